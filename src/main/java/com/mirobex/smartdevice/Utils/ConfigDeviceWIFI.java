@@ -44,7 +44,7 @@ public class ConfigDeviceWIFI {
         public void run() {
             while (count < 5 && isRun) {
                 try {
-                    URL url = new URL("http://192.168.4.1/conwifi.html?ssid=" + URLEncoder.encode(ssid, "utf-8")
+                    URL url = new URL(System.getProperty("vstc.device.url", "http://192.168.4.1") + "/conwifi.html?ssid=" + URLEncoder.encode(ssid, "utf-8")
                             + "&pwd=" + URLEncoder.encode(pwd, "utf-8"));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");

@@ -46,7 +46,7 @@ public class GetDeviceState {
             String result = "";
             while (errorCount < 10 && isRun) {
                 try {
-                    URL url = new URL("http://192.168.4.1/getwifiinfo.html");
+                    URL url = new URL(System.getProperty("vstc.device.url", "http://192.168.4.1") + "/getwifiinfo.html");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(2 * 1000);

@@ -190,6 +190,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			callBack.onSuccess(0);
 		} catch (Exception e) {
 			LogTools.print("saveMapData exception:"+e.getMessage());
+			if (db.inTransaction()) db.endTransaction();
 			callBack.onFailed(404,"");
 		}
 	}

@@ -59,12 +59,12 @@ public class PushConsoleManager {
      * Base address for the country lookup. The IP from getNetIp1 is appended with no separator, so
      * an empty IP asks for the bare base address.
      */
-    private final String sGetAddrUrl = "http://ip-api.com/json/";
+    private final String sGetAddrUrl = System.getProperty("vstc.country.url", "http://ip-api.com/json/");
     /**
      * Every token commit posts to this one endpoint, whatever the push type. Only the parameters
      * built by ParamsForm tell the providers apart.
      */
-    private final String sGetuiTokenUrl = "https://api.pushhost.example/push/token";
+    private final String sGetuiTokenUrl = System.getProperty("vstc.push.token.url", "https://api.pushhost.example/push/token");
     /**
      * volatile so that the double-checked lock in getInstance hands other threads a fully
      * constructed instance.
@@ -984,7 +984,7 @@ public class PushConsoleManager {
         HttpURLConnection urlConn = null;
         InputStream in = null;
         try {
-            URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            URL url = new URL(System.getProperty("vstc.ip.url", "http://pv.sohu.com/cityjson?ie=utf-8"));
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setReadTimeout(2000);
             urlConn.setConnectTimeout(2000);

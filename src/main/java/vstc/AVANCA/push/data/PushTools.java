@@ -295,7 +295,7 @@ public class PushTools {
         String topActivity = taskInfo.topActivity.getClassName();
         if (!TextUtils.isEmpty(topActivity) &&
                 (topActivity.equals("vstc.AVANCA.push.LockAlarmActivity")
-                        || topActivity.equals("vstc.AVANCA.push.DoorBellAlarmActiviy"))) {
+                        || topActivity.equals("vstc.AVANCA.push.DoorBellAlarmActivity"))) {
             return true;
         } else {
             return false;
@@ -435,7 +435,7 @@ public class PushTools {
      * lookup. For example "10" becomes "a" (door bell), "20" becomes "14" (door bell), "24"
      * becomes "18" (baby cry), and "16" becomes "10" (delete all sensors).
      */
-    private static String getDZ(Context context, String dz) {
+    public static String getDZ(Context context, String dz) {
         Log.e("getDZ*******", dz);
         if (dz.equals("21")) {
             return context.getResources().getString(R.string.c_device_hyperthermia);

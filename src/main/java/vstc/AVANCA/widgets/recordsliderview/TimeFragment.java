@@ -67,7 +67,7 @@ public class TimeFragment extends Fragment {
     }
 
     /**
-     * When the data has records, the list must be non-empty. The bar work is posted to the main
+     * Data flagged present with no clips gives the no-video or out-of-range toast. The bar work is posted to the main
      * looper, so this may be called from any thread once onCreateView has run.
      */
     public void setListdata(final RsTimeBarData rsTimeBarData, long Time) {
@@ -76,7 +76,7 @@ public class TimeFragment extends Fragment {
         my_timebar_view.getScaleWidth();
         indexTime = Time;
         // Clamp: with a last record starting at 1,000 and Time 5,000, indexTime becomes 1,000.
-        if (rsTimeBarData.isHasData() && indexTime > rsTimeBarData.getRecordList().get(rsTimeBarData.getRecordList().size() - 1).getStartTimeInMillisecond())
+        if (rsTimeBarData.isHasData() && rsTimeBarData.getRecordList() != null && rsTimeBarData.getRecordList().size() > 0 && indexTime > rsTimeBarData.getRecordList().get(rsTimeBarData.getRecordList().size() - 1).getStartTimeInMillisecond())
             indexTime = rsTimeBarData.getRecordList().get(rsTimeBarData.getRecordList().size() - 1).getStartTimeInMillisecond();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {

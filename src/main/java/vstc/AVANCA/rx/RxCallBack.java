@@ -1,0 +1,7 @@
+package vstc.AVANCA.rx;
+
+public interface RxCallBack<T> {
+    void onSuccess(T t);
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package vstc.AVANCA.rx;
+
+public interface RxOnFinishListenner<T> {
+    void onFinish(T t);
+}

@@ -1,0 +1,66 @@
+package vstc.AVANCA.push.data;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.*;
+
+/** Job 9: push de-duplication and the push provider, then the type/status/expire rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowPushUtilsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShowPushUtils.ins = null;
+    }
+
+    private static String push(String event, String time) {
+        return "{\"event\":\"" + event + "\",\"time\":\"" + time + "\"}";
+    }
+
+    private boolean show(int type, int status, String content) {
+        return ShowPushUtils.getIns().showPushMsg(app, type, status, content, null);
+    }
+
+    @Test
+    public void samePushShownOnceAndProviderFindsIt() {
+        assertTrue(show(0, 0, push("D1", "1500000000")));
+        assertFalse(show(0, 0, push("D1", "1500000000")));
+        assertTrue(ShowPushUtils.check(app, "1500000000"));
+        assertFalse(ShowPushUtils.check(app, "1500000001"));
+        ShowPushUtils.insert(app, "1500000001", push("D1", "1500000001"));
+        assertTrue(ShowPushUtils.check(app, "1500000001"));
+        assertFalse(show(0, 0, push("D1", "1500000001")));
+    }
+
+    @Test
+    public void typeStatusAndExpireRules() {
+        // expire is stored and shown every time, whatever the type
+        for (int type : new int[]{0, 4, 1}) {
+            assertTrue(show(type, 0, push("expire", "1")));
+            assertTrue(show(type, 0, push("expire", "1")));
+        }
+        // type 4 keys by time like type 0
+        assertTrue(show(4, 0, push("D1", "200")));
+        assertFalse(show(4, 2, push("D1", "200")));
+        // types 1-3: a repeat is shown again only with status 2
+        for (int type = 1; type <= 3; type++) {
+            String time = "30" + type;
+            assertTrue(show(type, 0, push("D1", time)));
+            assertFalse(show(type, 0, push("D1", time)));
+            assertTrue(show(type, 2, push("D1", time)));
+        }
+        // other types are never shown or stored; a push without time or not JSON is not shown
+        assertFalse(show(5, 0, push("D1", "500")));
+        assertTrue(show(0, 0, push("D1", "500")));
+        assertFalse(show(0, 0, "{\"event\":\"D1\"}"));
+        assertFalse(show(1, 2, "not json"));
+    }
+}
