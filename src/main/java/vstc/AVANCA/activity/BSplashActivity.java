@@ -37,6 +37,7 @@ public class BSplashActivity extends Activity {
         TextView name = new TextView(this);
         name.setText(R.string.app_name);
         name.setTextSize(22);
+        name.setGravity(Gravity.CENTER);
         layout.addView(name);
         setContentView(layout);
         initPush(getApplicationContext());

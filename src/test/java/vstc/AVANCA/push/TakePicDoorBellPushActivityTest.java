@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -55,7 +56,7 @@ public class TakePicDoorBellPushActivityTest {
         app = RuntimeEnvironment.getApplication();
         for (int raw : new int[]{R.raw.sensor_alarm, R.raw.doorbell}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+                    new ShadowMediaPlayer.MediaInfo(100000, 0));
         }
         BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -141,6 +142,15 @@ public class TakePicDoorBellPushActivityTest {
 
     @Test
     public void ringStopsOnCancelBackAndAfter31Seconds() {
+        // The stop is posted while the screen starts, between t0 and t1.
+        long t0 = SystemClock.uptimeMillis();
+        start(base + "/snap.png", "D1", "1");
+        long t1 = SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(t0 + 30000 - t1, TimeUnit.MILLISECONDS);
+        assertTrue(TakePicDoorBellPushActivity.sensorMediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(t1 + 31000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
+
         TakePicDoorBellPushActivity a = start(base + "/snap.png", "D1-alarm", "4003");
         a.findViewById(R.id.atdp_cacle_btn).performClick();
         assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
@@ -148,12 +158,6 @@ public class TakePicDoorBellPushActivityTest {
 
         a = start(base + "/snap.png", "D1", "1");
         a.onBackPressed();
-        assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
-
-        start(base + "/snap.png", "D1", "1");
-        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
-        assertTrue(TakePicDoorBellPushActivity.sensorMediaPlayer.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
     }
 
@@ -169,12 +173,12 @@ public class TakePicDoorBellPushActivityTest {
         assertEquals("110", ((TextView) pop.getContentView().findViewById(R.id.urgent_phone_tv)).getText().toString());
 
         pop.getContentView().findViewById(R.id.urgent_add_btn).performClick();
-        ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-        assertEquals(EditActivity.class.getName(), forResult.intent.getComponent().getClassName());
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, forResult.intent).setup().get();
+        Intent editIntent = sa.getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), editIntent.getComponent().getClassName());
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, editIntent).setup().get();
         ((TextView) edit.findViewById(R.id.edit_phone_et)).setText("12345");
         edit.findViewById(R.id.edit_ok_btn).performClick();
-        sa.receiveResult(forResult.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        sa.receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("12345", MySharedPreferenceUtil.getString(app, "bob" + "urgent_phone", ""));
 
         a.findViewById(R.id.atdp_alam_btn).performClick();

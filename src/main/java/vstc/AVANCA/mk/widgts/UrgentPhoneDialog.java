@@ -48,9 +48,6 @@ public class UrgentPhoneDialog extends PopupWindow implements View.OnClickListen
     @Override
     public void onClick(View v) {
         dismiss();
-        if (callBack == null) {
-            return;
-        }
         if (v.getId() == R.id.urgent_call_btn) {
             callBack.callPhone(phone);
         } else {

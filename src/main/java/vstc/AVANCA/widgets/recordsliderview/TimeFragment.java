@@ -67,7 +67,7 @@ public class TimeFragment extends Fragment {
     }
 
     /**
-     * Data flagged present with no clips gives the no-video or out-of-range toast. The bar work is posted to the main
+     * Data flagged with no clips gets the no-video or out-of-range toast. The bar work is posted to the main
      * looper, so this may be called from any thread once onCreateView has run.
      */
     public void setListdata(final RsTimeBarData rsTimeBarData, long Time) {

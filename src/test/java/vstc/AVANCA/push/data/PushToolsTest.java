@@ -45,7 +45,7 @@ public class PushToolsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.sensor_alarm),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(100000, 0));
         top(BSplashActivity.class);
     }
 
@@ -158,6 +158,7 @@ public class PushToolsTest {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Play it", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(PushPlayAcitvity.class.getName(), play.getComponent().getClassName());
         assertEquals("CAM1", ((PushBean) play.getSerializableExtra("pushBean")).getUid());
