@@ -12,10 +12,6 @@ public class JsonBean {
         this.json = json;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getJson() {
         return json;
     }

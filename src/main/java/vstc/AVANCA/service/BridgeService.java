@@ -19,8 +19,6 @@ public class BridgeService extends Service {
 	private static LowPwerInterface lowPwerInterface;
 	private static CameraPresetInterface cameraPresetInterface;
 	private static PwerInterface pwerInterface;
-	private static RtmpVideoCallback rtmpVideoCallback;
-	private static AudioRTMPCallback audioRTMPCallback;
 
 	/** Baby-monitor status answer (cmd=2001). */
 	public interface BabyCallInterface {
@@ -47,14 +45,12 @@ public class BridgeService extends Service {
 		void PwerCallBack(String did, String key, String current_power, String charge);
 	}
 
-	/** Cloud-storage (RTMP) playback frames. */
+	/** Cloud-storage (RTMP) playback frames; no screen here plays them. */
 	public interface RtmpVideoCallback {
-		void rtmpVideoData(byte[] data, int len, int width, int height);
 	}
 
-	/** Cloud-storage (RTMP) playback sound. */
+	/** Cloud-storage (RTMP) playback sound; no screen here plays it. */
 	public interface AudioRTMPCallback {
-		void rtmpAudioData(byte[] data, int len);
 	}
 
 	public static void setCameraPlayDao(CameraPlayDao dao) {
@@ -81,12 +77,11 @@ public class BridgeService extends Service {
 		pwerInterface = i;
 	}
 
+	/** The time bar only drops these (null); as none is ever set, there is nothing to drop. */
 	public static void setRtmpVideoCallback(RtmpVideoCallback c) {
-		rtmpVideoCallback = c;
 	}
 
 	public static void setAudioRTMPCallback(AudioRTMPCallback c) {
-		audioRTMPCallback = c;
 	}
 
 	@Override
@@ -152,18 +147,6 @@ public class BridgeService extends Service {
 	public void PowerStatus(String did, String key, String current_power, String charge) {
 		if (pwerInterface != null) {
 			pwerInterface.PwerCallBack(did, key, current_power, charge);
-		}
-	}
-
-	public void RtmpVideoData(byte[] data, int len, int width, int height) {
-		if (rtmpVideoCallback != null) {
-			rtmpVideoCallback.rtmpVideoData(data, len, width, height);
-		}
-	}
-
-	public void RtmpAudioData(byte[] data, int len) {
-		if (audioRTMPCallback != null) {
-			audioRTMPCallback.rtmpAudioData(data, len);
 		}
 	}
 }

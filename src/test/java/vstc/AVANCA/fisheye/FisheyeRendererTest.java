@@ -18,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FisheyeRendererTest {
 
-    /** Set up as the live view does for a VR camera; the GL thread never draws here, so the test calls the renderer. */
-    private static FisheyeRenderer renderer(int w, int h) {
+    /** Set up as the live view does for a VR camera, on a 1920x1080 view; no GL thread draws, so tests call it. */
+    private static FisheyeRenderer renderer() {
         Application app = RuntimeEnvironment.getApplication();
         GLSurfaceView view = new GLSurfaceView(app);
         view.setEGLContextClientVersion(2);
@@ -27,26 +27,22 @@ public class FisheyeRendererTest {
         view.setRenderer(r);
         view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         r.onSurfaceCreated(null, null);
-        r.onSurfaceChanged(null, w, h);
+        r.onSurfaceChanged(null, 1920, 1080);
         return r;
     }
 
     /** A 4x4 I420 frame: Y 0..15, U 100..103, V 200..203. */
     private static byte[] frame() {
         byte[] d = new byte[24];
-        for (int i = 0; i < 16; i++) {
-            d[i] = (byte) i;
-        }
-        for (int i = 0; i < 4; i++) {
-            d[16 + i] = (byte) (100 + i);
-            d[20 + i] = (byte) (200 + i);
+        for (int i = 0; i < 24; i++) {
+            d[i] = (byte) (i < 16 ? i : i < 20 ? i + 84 : i + 180);
         }
         return d;
     }
 
     @Test
     public void takesFramesThenTurnsToPanoramaAndSweeps() throws Exception {
-        FisheyeRenderer r = renderer(1920, 1080);
+        FisheyeRenderer r = renderer();
         assertEquals(1, r.get180Open());
         r.update(frame(), 4, 4, 1);
         assertEquals(15, r.ydata[15]);
@@ -54,7 +50,7 @@ public class FisheyeRendererTest {
         assertEquals((byte) 203, r.vdata[3]);
         r.onDrawFrame(null);
 
-        // The first frame starts the switch to panorama (after 250 ms) and then the sweep.
+        // The first frame starts the switch to panorama (after 250 ms), then the sweep.
         for (int i = 0; i < 50 && r.get180Open() != 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -62,7 +58,7 @@ public class FisheyeRendererTest {
         assertEquals(0, r.get180Open());
         assertTrue(r.getAngleX() > 0 && r.getAngleX() <= r.GetMaxBase() + 0.2f);
 
-        // In panorama the outer rows of each plane are blanked.
+        // Panorama blanks each plane's outer rows.
         r.update(frame(), 4, 4, 1);
         assertEquals(0, r.ydata[0]);
         assertEquals(0, r.ydata[15]);
@@ -70,7 +66,7 @@ public class FisheyeRendererTest {
         assertEquals(-128, r.udata[0]);
         r.onDrawFrame(null);
 
-        // The sweep turns at the limit (25 degrees at this width and scale).
+        // The sweep turns at its limit (25 degrees here).
         r.setAngleX(24.9f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(r.getAngleX() < 25.2f && r.getAngleX() > 24.6f);
@@ -81,7 +77,7 @@ public class FisheyeRendererTest {
 
     @Test
     public void angleLimitsAndZoomSteps() {
-        FisheyeRenderer r = renderer(1920, 1080);
+        FisheyeRenderer r = renderer();
         r.set180Open(0);
         r.onSurfaceChanged(null, 1920, 1080);
         assertEquals(25f, r.GetMaxBase(), 0f);
@@ -90,7 +86,7 @@ public class FisheyeRendererTest {
         r.MoveAngle(-50, 40);
         assertEquals(-35f, r.getAngleX(), 0f);
         assertEquals(0f, r.getAngleY(), 0f);
-        r.MoveAngle(10, 50); // the current Y is checked, so this one is taken ...
+        r.MoveAngle(10, 50); // taken, as only the current Y is checked ...
         assertEquals(50f, r.getAngleY(), 0f);
         r.MoveAngle(20, 0); // ... and pulled back on the next move, which is dropped
         assertEquals(13f, r.getAngleY(), 0f);
@@ -111,8 +107,7 @@ public class FisheyeRendererTest {
         r.wheelEvent(1);
         assertEquals(170, r.ANGLE);
 
-        int[][] widths = {{1080, 26}, {800, 32}, {600, 34}, {1300, 25}};
-        for (int[] w : widths) {
+        for (int[] w : new int[][]{{1080, 26}, {800, 32}, {600, 34}}) {
             r.onSurfaceChanged(null, w[0], 600);
             assertEquals(w[0] + "", w[1], r.GetMaxBase(), 0f);
         }

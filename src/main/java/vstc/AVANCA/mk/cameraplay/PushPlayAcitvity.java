@@ -41,7 +41,7 @@ public class PushPlayAcitvity extends Activity implements ICameraPlayModelCallBa
 	private GLSurfaceView glView;
 	private FisheyeRenderer renderer;
 	private TextView statusView;
-	private volatile boolean isVr = false;
+	private volatile boolean isVr;
 
 	/** The live view's handler while it is shown (message.obj: a PushBean), else null. */
 	public static Handler getUpdateHandlerIntance() {

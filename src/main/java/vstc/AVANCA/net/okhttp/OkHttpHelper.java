@@ -13,7 +13,7 @@ import okhttp3.Response;
  * Posts JSON bodies with one shared OkHttp client.
  */
 public class OkHttpHelper {
-    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpHelper instance;
     private final OkHttpClient client = new OkHttpClient();
 
@@ -22,10 +22,6 @@ public class OkHttpHelper {
             instance = new OkHttpHelper();
         }
         return instance;
-    }
-
-    public OkHttpClient getClient() {
-        return client;
     }
 
     /** Posts json to url in the background; the answer goes to callback. */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubs.server.StubServer;
+import vstc.AVANCA.push.console.PushRuns;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetupTest {
@@ -42,8 +43,7 @@ public class DeviceSetupTest {
 
     @Before
     public void setUp() throws Exception {
-        device = StubServer.shared();
-        device.wifiSsid = null;
+        device = PushRuns.server();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         wifi = (WifiManager) act.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }

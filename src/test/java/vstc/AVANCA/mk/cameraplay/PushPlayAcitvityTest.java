@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -42,39 +43,39 @@ public class PushPlayAcitvityTest {
 
     @Test
     public void pushOpensStreamShowsFramesAndTakesNextPush() throws Exception {
+        String a = "VSTA000001ABC", b = "VSTB000002XYZ";
+        List<String> sent = NativeCaller.sent;
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("system_firm", 0).edit().putString("VSTB000002XYZ", "48.60.1.2").commit();
-        NativeCaller.sent.clear();
-        PushTools.startPushPlay(app, new PushBean("VSTA000001ABC", "admin", "pw1"));
+        app.getSharedPreferences("system_firm", 0).edit().putString(b, "48.60.1.2").commit();
+        sent.clear();
+        PushTools.startPushPlay(app, new PushBean(a, "admin", "pw1"));
         ActivityController<PushPlayAcitvity> c = Robolectric.buildActivity(PushPlayAcitvity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
-        PushPlayAcitvity a = c.get();
+        PushPlayAcitvity act = c.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NativeCaller.sent.contains("StartPPPPLivestream VSTA000001ABC 10 2"));
-        assertEquals("VSTA000001ABC: online", ((TextView) a.findViewById(R.id.push_play_status)).getText().toString());
+        assertTrue(sent.contains("StartPPPPLivestream " + a + " 10 2"));
+        assertEquals(a + ": online", ((TextView) act.findViewById(R.id.push_play_status)).getText().toString());
 
-        BridgeService bridge = Robolectric.setupService(BridgeService.class);
         byte[] frame = png(64, 48);
-        bridge.VideoData("VSTA000001ABC", frame, 0, frame.length, 0, 0, 0, frame.length, 0);
-        ImageView video = (ImageView) a.findViewById(R.id.push_play_video);
+        Robolectric.setupService(BridgeService.class).VideoData(a, frame, 0, frame.length, 0, 0, 0, frame.length, 0);
+        ImageView video = (ImageView) act.findViewById(R.id.push_play_video);
         Bitmap shown = ((BitmapDrawable) video.getDrawable()).getBitmap();
         assertEquals(64, shown.getWidth());
         assertEquals(48, shown.getHeight());
 
-        // A second push, for a fisheye camera, is handed to the screen in front instead of a new one.
-        PushTools.startPushPlay(app, new PushBean("VSTB000002XYZ", "admin", "pw2"));
+        // A second push, for a fisheye camera, goes to the screen in front, not to a new one.
+        PushTools.startPushPlay(app, new PushBean(b, "admin", "pw2"));
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
-        int stop = NativeCaller.sent.indexOf("StopPPPPLivestream VSTA000001ABC");
-        assertTrue(stop > 0 && NativeCaller.sent.indexOf("StartPPPPLivestream VSTB000002XYZ 10 2") > stop);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.push_play_gl).getVisibility());
+        int stop = sent.indexOf("StopPPPPLivestream " + a), start = sent.indexOf("StartPPPPLivestream " + b + " 10 2");
+        assertTrue(stop > 0 && start > stop);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.push_play_gl).getVisibility());
         assertEquals(View.GONE, video.getVisibility());
 
         c.pause();
         assertNull(PushPlayAcitvity.getUpdateHandlerIntance());
         c.stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NativeCaller.sent.lastIndexOf("StopPPPPLivestream VSTB000002XYZ")
-                > NativeCaller.sent.indexOf("StartPPPPLivestream VSTB000002XYZ 10 2"));
+        assertTrue(sent.lastIndexOf("StopPPPPLivestream " + b) > start);
     }
 }

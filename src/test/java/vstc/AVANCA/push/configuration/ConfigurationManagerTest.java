@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.getui.demo.DemoIntentService;
 import com.getui.demo.DemoPushService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,29 +19,27 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 13: each push type reaches its SDK; mismatched types do nothing; mix registers each channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationManagerTest {
-    private Application app;
-    private ConfigurationManager cm;
-    private PushConsoleManager.CommonPush common;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ConfigurationManager cm = ConfigurationManager.getInstance();
+    private final PushConsoleManager.CommonPush common = PushConsoleManager.getInstance().mCommonPush;
     private final ConfigurationPara ge = new ConfigurationPara(0), mi = new ConfigurationPara(1),
             hua = new ConfigurationPara(2), google = new ConfigurationPara(3), none = new ConfigurationPara();
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        cm = ConfigurationManager.getInstance();
-        common = PushConsoleManager.getInstance().mCommonPush;
-        common.setConnectStatus(false);
+    private String started() {
+        Intent service = shadowOf(app).getNextStartedService();
+        return service == null ? null : service.getComponent().getClassName();
     }
 
     @Test
     public void job13_eachTypeReachesItsSdk() {
+        common.setConnectStatus(false);
         cm.initPush(app, ge);
-        cm.mGeConfig.registerService(app, ge);
-        cm.mGeConfig.registerIntentService(app, ge);
-        assertEquals(DemoPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        Intent id = shadowOf(app).getNextStartedService();
-        assertEquals(DemoIntentService.class.getName(), id.getComponent().getClassName());
         ConfigurationManager.GeConfig geConfig = cm.mGeConfig;
+        geConfig.registerService(app, ge);
+        assertEquals(DemoPushService.class.getName(), started());
+        geConfig.registerIntentService(app, ge);
+        Intent id = shadowOf(app).peekNextStartedService();
+        assertEquals(DemoIntentService.class.getName(), started());
         assertEquals(geConfig.getToken(app, ge), id.getStringExtra("clientid"));
         cm.unInitPush(app, ge);
         assertNull(geConfig.getToken(app, ge));
@@ -76,11 +73,12 @@ public class ConfigurationManagerTest {
         assertEquals(regId, cm.mMiConfig.getToken(app, mi));
         cm.initPush(app, ge);
         cm.mGeConfig.registerIntentService(app, mi); // a Mi para on the Getui helper: nothing started
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(started());
     }
 
     @Test
     public void mixRegistersEachListedChannel() {
+        common.setConnectStatus(false);
         ConfigurationPara mix = new ConfigurationPara(6);
         mix.mixSetPara(new int[]{1, 2, 3, 0, 9});
         cm.initPush(app, mix);
@@ -89,9 +87,9 @@ public class ConfigurationManagerTest {
         assertNotNull(config.mGoogleConfig);
         assertNotNull(config.mMiConfig.getToken(app, mix));
         assertTrue(common.getConnectStatus());
-        assertNull(shadowOf(app).getNextStartedService()); // Getui waits for its own registration
+        assertNull(started()); // Getui waits for its own registration
         config.mGeConfig.registerIntentService(app, mix);
-        assertEquals(DemoIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(DemoIntentService.class.getName(), started());
         cm.unInitPush(app, mix);
         assertNull(config.mMiConfig.getToken(app, mix));
         assertNull(config.mGeConfig.getToken(app, mix));

@@ -14,12 +14,13 @@ import vstc.AVANCA.utils.MySharedPreferenceUtil;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the push tests: the stand-in server, a logged-in user, waiting for the app's threads. */
+/** Shared test steps: the stand-in server, a logged-in user, waiting for the app's threads. */
 public class PushRuns {
 
-    /** The shared stand-in server; a PushConsoleManager made before it was pointed elsewhere is dropped. */
+    /** The shared stand-in server, device set-up cleared; a PushConsoleManager pointed elsewhere is dropped. */
     public static StubServer server() throws Exception {
         StubServer server = StubServer.shared();
+        server.wifiSsid = null;
         Field instance = PushConsoleManager.class.getDeclaredField("instance");
         Field url = PushConsoleManager.class.getDeclaredField("sGetuiTokenUrl");
         instance.setAccessible(true);

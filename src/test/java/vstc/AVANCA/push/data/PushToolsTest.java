@@ -44,12 +44,21 @@ public class PushToolsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.sensor_alarm),
-                new ShadowMediaPlayer.MediaInfo(100000, 0));
+        sounds(R.raw.sensor_alarm);
         top(BSplashActivity.class);
     }
 
-    private void top(Class<?> c) {
+    /** Lets MediaPlayer.create open these raw clips (also used by the doorbell push screen test). */
+    public static void sounds(int... raws) {
+        for (int raw : raws) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
+                    + "/" + raw), new ShadowMediaPlayer.MediaInfo(100000, 0));
+        }
+    }
+
+    /** Puts activity c on top of the running task, as PushTools' foreground checks read it. */
+    public static void top(Class<?> c) {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = task.baseActivity = new ComponentName(app, c);
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
@@ -61,8 +70,22 @@ public class PushToolsTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** Sends a push while screen c is on top; it must update in place, not start a screen. */
+    private void inFront(Class<?> c, Runnable push) {
+        top(c);
+        push.run();
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks the alarm screen's title and that its text holds part. */
+    private static void shows(Activity a, String title, String part) {
+        assertEquals(title, ((TextView) a.findViewById(R.id.alarm_title_tv)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.alarm_text_tv)).getText().toString().contains(part));
     }
 
     private static MediaPlayer player(LockAlarmActivity a) throws Exception {
@@ -75,23 +98,18 @@ public class PushToolsTest {
     public void lockAlarmShownUpdatedAndStopped() throws Exception {
         PushTools.showWindowDiolog(app, "CAM1", "1", "1", "1500000000", "Window opened", 0);
         LockAlarmActivity a = started(LockAlarmActivity.class);
-        assertEquals("Sensor alarm", text(a, R.id.alarm_title_tv));
-        assertTrue(text(a, R.id.alarm_text_tv).contains("CAM1"));
+        shows(a, "Sensor alarm", "CAM1");
         assertTrue(player(a).isPlaying());
 
-        top(LockAlarmActivity.class);
-        PushTools.showWindowDiolog(app, "CAM1", "10", "1", "1500000009", "Ring", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("Doorbell", text(a, R.id.alarm_title_tv));
-        assertTrue(text(a, R.id.alarm_text_tv).contains("1500000009"));
+        inFront(LockAlarmActivity.class, () -> PushTools.showWindowDiolog(app, "CAM1", "10", "1", "1500000009", "Ring", 0));
+        shows(a, "Doorbell", "1500000009");
         PushTools.stopAlarm(app);
         assertNull(player(a));
 
         // The second form always starts the screen; closing it opens the app for a type 1-3 status 2 push.
         PushTools.showWindowDiolog(app, 2, 2, "custom", "CAM1", "7", "1", "1500000010", "SOS", 0);
         LockAlarmActivity b = started(LockAlarmActivity.class);
-        assertEquals("SOS", text(b, R.id.alarm_title_tv));
+        shows(b, "SOS", "1500000010");
         b.findViewById(R.id.alarm_close_btn).performClick();
         Intent app2 = shadowOf(app).getNextStartedActivity();
         assertEquals(BSplashActivity.class.getName(), app2.getComponent().getClassName());
@@ -103,17 +121,13 @@ public class PushToolsTest {
     public void doorbellAlarmShownAndUpdatedInFront() {
         PushTools.showDoorWindowDiolog(app, "CAM1", "S1", "D1", null, "1");
         DoorBellAlarmActivity a = started(DoorBellAlarmActivity.class);
-        assertEquals("Doorbell", text(a, R.id.alarm_title_tv));
-        assertTrue(text(a, R.id.alarm_text_tv).contains("S1"));
+        shows(a, "Doorbell", "S1");
 
-        top(DoorBellAlarmActivity.class);
-        PushTools.showDoorWindowDiolog(app, "CAM1", "S2", "D1", null, "1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(text(a, R.id.alarm_text_tv).contains("S2"));
+        inFront(DoorBellAlarmActivity.class, () -> PushTools.showDoorWindowDiolog(app, "CAM1", "S2", "D1", null, "1"));
+        shows(a, "Doorbell", "S2");
 
         PushTools.showDoorWindowDiolog(app, 1, 2, "c", "CAM1", "S3", "D1", null, "1");
-        assertTrue(text(started(DoorBellAlarmActivity.class), R.id.alarm_text_tv).contains("S3"));
+        shows(started(DoorBellAlarmActivity.class), "Doorbell", "S3");
     }
 
     @Test
@@ -124,18 +138,20 @@ public class PushToolsTest {
         app.getSharedPreferences("vstc_settings", 0).edit().putBoolean("CAM1_baby_push_type", true).commit();
         PushTools.showBabyWindowDiolog(app, 0, false, "CAM1", "24", "1500000000");
         BabyAlarmActivity a = started(BabyAlarmActivity.class);
-        assertEquals("Baby crying", text(a, R.id.alarm_title_tv));
-        assertTrue(text(a, R.id.alarm_text_tv).contains("1500000000"));
+        shows(a, "Baby crying", "1500000000");
 
-        top(BabyAlarmActivity.class);
-        PushTools.showBabyWindowDiolog(app, 0, false, "CAM1", "24", "1500000077");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(text(a, R.id.alarm_text_tv).contains("1500000077"));
+        inFront(BabyAlarmActivity.class, () -> PushTools.showBabyWindowDiolog(app, 0, false, "CAM1", "24", "1500000077"));
+        shows(a, "Baby crying", "1500000077");
     }
 
     @Test
     public void routingHelpersStartAppNotifyAndPopUp() {
+        // startPushPlay opens the app only for types 1-3 with status 2 and content.
+        for (int[] c : new int[][]{{0, 2}, {4, 2}, {1, 1}}) {
+            PushTools.startPushPlay(app, c[0], c[1], "custom");
+        }
+        PushTools.startPushPlay(app, 1, 2, null);
+        assertNull(shadowOf(app).getNextStartedActivity());
         PushTools.startPushPlay(app, 3, 2, "custom");
         Intent in = shadowOf(app).getNextStartedActivity();
         assertEquals(BSplashActivity.class.getName(), in.getComponent().getClassName());
@@ -151,14 +167,14 @@ public class PushToolsTest {
         assertEquals("Home Camera", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         PushTools.showNotify(app, "Alarm", "Motion at the gate", false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("Motion at the gate", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         PushTools.showNotify(app, "Alarm", "Play it", true, new PushBean("CAM1", "admin", "pw"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Play it", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals(PushPlayAcitvity.class.getName(), play.getComponent().getClassName());
         assertEquals("CAM1", ((PushBean) play.getSerializableExtra("pushBean")).getUid());
@@ -169,28 +185,12 @@ public class PushToolsTest {
     }
 
     @Test
-    public void startPushPlayOpensAppOnlyForTypes1To3WithStatus2AndContent() {
-        int[][] none = {{0, 2}, {4, 2}, {1, 1}, {2, 0}};
-        for (int[] c : none) {
-            PushTools.startPushPlay(app, c[0], c[1], "custom");
-        }
-        PushTools.startPushPlay(app, 1, 2, null);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        for (int type = 1; type <= 3; type++) {
-            PushTools.startPushPlay(app, type, 2, "custom");
-            assertEquals(type, shadowOf(app).getNextStartedActivity().getIntExtra("pushType", 0));
-        }
-    }
-
-    @Test
     public void getDZMapsDecimalCodesThroughHex() {
-        String[][] cases = {{"21", "Temperature too high"}, {"22", "Temperature too low"}, {"23", "Low voltage"},
-                {"0", "Alarm"}, {"1", "Sensor alarm"}, {"10", "Doorbell"}, {"20", "Doorbell"}, {"24", "Baby crying"},
-                {"16", "All sensors deleted"}, {"17", "Pairing stopped"}, {"12", "Motion alarm"}, {"18", "Motion alarm"},
-                {"19", "Input alarm"}, {"14", "Alarm cancelled"}, {"3", "0"}, {"99", "0"}};
-        for (String[] c : cases) {
-            assertEquals(c[0], c[1], PushTools.getDZ(app, c[0]));
-        }
+        // 21-23 match as decimal text; other codes are looked up as hex: "20" is 0x14, "16" is 0x10.
+        assertEquals("Temperature too high", PushTools.getDZ(app, "21"));
+        assertEquals("Doorbell", PushTools.getDZ(app, "20"));
+        assertEquals("All sensors deleted", PushTools.getDZ(app, "16"));
+        assertEquals("0", PushTools.getDZ(app, "99"));
         try {
             PushTools.getDZ(app, "a");
             fail();

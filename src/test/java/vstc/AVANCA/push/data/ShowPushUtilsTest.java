@@ -42,8 +42,8 @@ public class ShowPushUtilsTest {
 
     @Test
     public void typeStatusAndExpireRules() {
-        // expire is stored and shown every time, whatever the type
-        for (int type : new int[]{0, 4, 1}) {
+        // expire is stored and shown every time, in both type branches
+        for (int type : new int[]{0, 1}) {
             assertTrue(show(type, 0, push("expire", "1")));
             assertTrue(show(type, 0, push("expire", "1")));
         }

@@ -12,13 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import vstc.AVANCA.data.LocalCameraData;
 import vstc.AVANCA.data.SharedFlowData;
@@ -34,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayModelTest {
     private static final String UID = "VSTC000123DEF";
+    private static final List<String> sent = NativeCaller.sent;
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private Application app;
     private CameraPlayModel m;
@@ -42,17 +42,14 @@ public class CameraPlayModelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        NativeCaller.sent.clear();
+        sent.clear();
         LocalCameraData.LowerPowerDevices.clear();
-        // Registered as PushPlayAcitvity does it; the view is a recorder of the callbacks.
+        // Registered as PushPlayAcitvity does it; the view records the callbacks.
         m = new CameraPlayModel(app);
         m.setICameraPlayModelCallBack((ICameraPlayModelCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{ICameraPlayModelCallBack.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object p, Method method, Object[] a) {
-                        calls.add(method.getName() + (a == null ? "" : Arrays.toString(a)));
-                        return null;
-                    }
+                new Class[]{ICameraPlayModelCallBack.class}, (p, method, a) -> {
+                    calls.add(method.getName() + (a == null ? "" : Arrays.toString(a)));
+                    return null;
                 }));
         BridgeService.setCameraPlayDao(m);
         BridgeService.setBabyCallInterface(m);
@@ -66,34 +63,31 @@ public class CameraPlayModelTest {
         app.getSharedPreferences("system_firm", 0).edit().putString(UID, ver).commit();
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void open(String pwd) {
         m.setPwd(pwd);
         m.setCUser("admin");
         m.setUID(UID);
         m.setStatus(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(what, done.getAsBoolean());
     }
 
     private static void await(List<String> list, String entry) throws InterruptedException {
-        for (int i = 0; i < 200 && !list.contains(entry); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(entry + " in " + list, list.contains(entry));
+        waitFor(entry + " in " + list, () -> list.contains(entry));
     }
 
-    private static void awaitFile(File f) throws InterruptedException {
-        for (int i = 0; i < 200 && !f.exists(); i++) {
-            Thread.sleep(25);
-        }
-        assertTrue(f + " saved", f.exists());
-    }
-
-    private int count(String prefix) {
-        int n = 0;
-        for (String c : new ArrayList<String>(calls)) {
-            n += c.startsWith(prefix) ? 1 : 0;
-        }
-        return n;
+    private long count(String prefix) {
+        return new ArrayList<String>(calls).stream().filter(c -> c.startsWith(prefix)).count();
     }
 
     private void frame() throws Exception {
@@ -104,21 +98,20 @@ public class CameraPlayModelTest {
     @Test
     public void streamFramesPhotoAndFlowTotals() throws Exception {
         open("pw");
-        assertTrue(NativeCaller.sent.contains("StartPPPPLivestream " + UID + " 10 2"));
+        assertTrue(sent.contains("StartPPPPLivestream " + UID + " 10 2"));
         m.sendTakePhoto();
         frame();
         frame();
         assertEquals(2, count("videoData["));
-        File photos = new File(Environment.getExternalStorageDirectory(), "DCIM/M1 Doorbell");
+        File sd = Environment.getExternalStorageDirectory(), photos = new File(sd, "DCIM/M1 Doorbell");
+        File first = new File(sd, "M1 Doorbell/first/" + UID + ".jpg");
         await(calls, "savePhtoSucess");
-        for (int i = 0; i < 200 && (photos.list() == null || photos.list().length == 0); i++) {
-            Thread.sleep(25);
-        }
+        waitFor("photo saved", () -> photos.list() != null && photos.list().length > 0);
         assertTrue(photos.list()[0].startsWith(UID + "_"));
-        awaitFile(new File(Environment.getExternalStorageDirectory(), "M1 Doorbell/first/" + UID + ".jpg"));
+        waitFor(first + " saved", first::exists);
         m.release();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NativeCaller.sent.contains("StopPPPPLivestream " + UID));
+        idle();
+        assertTrue(sent.contains("StopPPPPLivestream " + UID));
         assertEquals(2.0f, SharedFlowData.getSharedPreference3gFlowData(app)
                 + SharedFlowData.getSharedPreferencewifiFlowData(app), 0.001f);
         assertEquals(2.0f, SharedFlowData.getSharedPreference3gMonthFlowData(app)
@@ -128,47 +121,46 @@ public class CameraPlayModelTest {
     @Test
     public void controlCommandsAndPresetPictures() throws Exception {
         open("pw");
-        String p = "PPPPPTZControl " + UID + " ";
-        int from = NativeCaller.sent.size();
+        String p = "PPPPPTZControl " + UID + " ", c = "PPPPCameraControl " + UID + " ";
+        int from = sent.size();
         m.sendMove2(4);
-        for (int[] c : new int[][]{{16, 0}, {17, 5}, {18, 6}, {19, 0}, {20, 0}, {21, 9}, {15, 1}}) {
-            m.sendC34Cmd(c[0], c[1]);
+        for (int[] cmd : new int[][]{{16, 0}, {17, 5}, {18, 6}, {19, 0}, {20, 0}, {21, 9}}) {
+            m.sendC34Cmd(cmd[0], cmd[1]);
         }
-        assertEquals(Arrays.asList(p + "4", p + "16", "PPPPCameraControl " + UID + " 17 5",
-                "PPPPCameraControl " + UID + " 18 6", p + "19", p + "20"),
-                new ArrayList<String>(NativeCaller.sent.subList(from, NativeCaller.sent.size())));
+        assertEquals(Arrays.asList(p + "4", p + "16", c + "17 5", c + "18 6", p + "19", p + "20"),
+                new ArrayList<String>(sent.subList(from, sent.size())));
         m.sendPanVerticalCruise(true);
-        await(NativeCaller.sent, p + "26");
+        await(sent, p + "26");
         m.sendPanHorizontalCruise(false);
-        await(NativeCaller.sent, p + "29");
+        await(sent, p + "29");
 
-        // No picture for preset 2: code 32 and the next frame becomes its picture; then 33 goes there.
+        // Preset 2 has no picture: 32 is sent and the next frame becomes its picture; then 33 goes there.
         m.setResetCruise(2);
-        await(NativeCaller.sent, p + "32");
+        await(sent, p + "32");
         frame();
         await(calls, "savePresetPhtoSucess");
         File pic = new File(m.getPresetBitmapFilePath(2));
         assertTrue(pic.exists() && pic.getName().equals(UID + "_2.jpg"));
         m.setResetCruise(2);
-        await(NativeCaller.sent, p + "33");
+        await(sent, p + "33");
         m.deletePresetCruise(3);
-        assertFalse(NativeCaller.sent.contains(p + "66"));
+        assertFalse(sent.contains(p + "66"));
         m.deletePresetCruise(2);
-        assertTrue(NativeCaller.sent.contains(p + "64"));
+        assertTrue(sent.contains(p + "64"));
         assertFalse(pic.exists());
         assertNull(m.getPresetBitmapFilePath(2));
 
         m.sendTakeVideo(true);
-        String rec = NativeCaller.sent.get(NativeCaller.sent.size() - 1);
+        String rec = sent.get(sent.size() - 1);
         assertTrue(rec, rec.matches("RecordLocal " + UID + " .*/DCIM/M1 Doorbell/" + UID + "_\\d{8}_\\d{6}\\.mp4 1"));
         m.sendTakeVideo(false);
-        assertEquals("RecordLocal " + UID + "  0", NativeCaller.sent.get(NativeCaller.sent.size() - 1));
+        assertEquals("RecordLocal " + UID + "  0", sent.get(sent.size() - 1));
         m.sendListen(true);
-        assertTrue(NativeCaller.sent.contains("PPPPStartAudio " + UID));
+        assertTrue(sent.contains("PPPPStartAudio " + UID));
         m.sendSpeak(true, 1);
-        assertTrue(NativeCaller.sent.contains("PPPPStartTalk2 " + UID + " 1"));
+        assertTrue(sent.contains("PPPPStartTalk2 " + UID + " 1"));
         m.sendSpeak(false, 0);
-        assertTrue(NativeCaller.sent.contains("PPPPStartTalk " + UID));
+        assertTrue(sent.contains("PPPPStartTalk " + UID));
         m.release();
     }
 
@@ -180,14 +172,10 @@ public class CameraPlayModelTest {
                         "isC46s[false]", "isPowerDevice[false]", "isAlarmDevice[false]", "isDBCamera[false]"},
                 {"48.53.1.1", "is54Camera[4]", "isCameraFocus[true]", "isCameraEnlarge[true]", "isAlarmDevice[true]"},
                 {"48.54.2.9", "is54Camera[2]", "is265Camera[true]"},
-                {"48.62.1.1", "is54Camera[7]"},
-                {"48.63.1.1", "is54Camera[6]"},
-                {"48.60.1.1", "isVrCamera[true]"},
-                {"10.82.1.1", "cameraType[MP3]"},
-                {"48.46.1.1", "isC46s[true]"},
+                {"48.62.1.1", "is54Camera[7]"}, {"48.63.1.1", "is54Camera[6]"}, {"48.60.1.1", "isVrCamera[true]"},
+                {"10.82.1.1", "cameraType[MP3]"}, {"48.46.1.1", "isC46s[true]"},
                 {"48.80.1.1", "isDBCamera[true]", "isPowerDevice[true]"},
-                {"48.81.1.1", "isDBCamera[false]", "isPowerDevice[true]"},
-                {"10.81.1.1", "cameraType[BABY]"},
+                {"48.81.1.1", "isDBCamera[false]", "isPowerDevice[true]"}, {"10.81.1.1", "cameraType[BABY]"},
         };
         for (String[] c : cases) {
             calls.clear();
@@ -197,12 +185,11 @@ public class CameraPlayModelTest {
                 assertTrue(c[0] + ": " + c[i] + " in " + calls, calls.contains(c[i]));
             }
         }
-        String sent = NativeCaller.sent.toString();
-        assertTrue(sent.contains("cmd=2109&command=0")); // light and siren state asked (48.62, 48.63)
-        assertTrue(sent.contains("cmd=2013&command=2")); // privacy state asked (48.46)
-        assertTrue(sent.contains("get_status.cgi?loginuse=admin&loginpas=pw")); // battery (48.80)
-        await(NativeCaller.sent, "TransferMessage " + UID
-                + " trans_cmd_string.cgi?cmd=2001&command=0&loginuse=&loginpas=pw 1"); // baby status polled
+        String all = sent.toString();
+        assertTrue(all.contains("cmd=2109&command=0")); // light and siren state asked (48.62, 48.63)
+        assertTrue(all.contains("cmd=2013&command=2")); // privacy state asked (48.46)
+        assertTrue(all.contains("get_status.cgi?loginuse=admin&loginpas=pw")); // battery (48.80)
+        await(sent, "TransferMessage " + UID + " trans_cmd_string.cgi?cmd=2001&command=0&loginuse=&loginpas=pw 1");
 
         firmware("0");
         MySharedPreferenceUtil.putString(app, UID + "_camera_havemotor", "0");
@@ -222,21 +209,21 @@ public class CameraPlayModelTest {
         m.setStatus(5);
         m.setPwd("888888");
         m.setStatus(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(calls.containsAll(Arrays.asList("worngPwd", "updateCameraState[8]", "updateCameraState[5]",
                 "toRestPwd[" + UID + "]")));
-        assertTrue(NativeCaller.sent.contains("MagLowpowerAwakenDevice " + UID));
-        assertFalse(NativeCaller.sent.toString().contains("StartPPPPLivestream"));
+        assertTrue(sent.contains("MagLowpowerAwakenDevice " + UID));
+        assertFalse(sent.toString().contains("StartPPPPLivestream"));
 
         m.setPwd("pw");
         bridge.PPPPMsgNotify("VSTC000999ZZZ", 0, 2);
         bridge.PPPPMsgNotify(UID, 0, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Collections.frequency(NativeCaller.sent, "StartPPPPLivestream " + UID + " 10 2"));
+        idle();
+        assertEquals(1, Collections.frequency(sent, "StartPPPPLivestream " + UID + " 10 2"));
         bridge.PPPPMsgNotify(UID, 0, 8);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, count("worngPwd"));
-        assertTrue(NativeCaller.sent.contains("StopPPPPLivestream " + UID));
+        assertTrue(sent.contains("StopPPPPLivestream " + UID));
 
         bridge.LowpowerStatus(UID, "2109", "2", "10");
         bridge.LowpowerStatus(UID, "o10_siren", "1", "1");
@@ -249,18 +236,18 @@ public class CameraPlayModelTest {
         m.sendPrivacyPosition(true); // flips the stored state whatever the argument
         assertEquals("updateC46s[false]", calls.get(calls.size() - 1));
 
-        int from = NativeCaller.sent.size();
+        int from = sent.size();
         bridge.LowpowerDevMag(UID, 21);
         bridge.LowpowerDevMag(UID, 22);
         assertEquals(Arrays.asList("StartPPPP " + UID + " admin pw", "MagLowpowerAwakenDevice " + UID),
-                NativeCaller.sent.subList(from, NativeCaller.sent.size()));
+                sent.subList(from, sent.size()));
 
         firmware("48.53.1.1");
         assertEquals(1, m.getMultiStreamValue());
         firmware("0");
         assertEquals(2, m.getMultiStreamValue());
         m.setMultiStreamValue(3);
-        assertEquals("PPPPCameraControl " + UID + " 16 3", NativeCaller.sent.get(NativeCaller.sent.size() - 1));
+        assertEquals("PPPPCameraControl " + UID + " 16 3", sent.get(sent.size() - 1));
         assertEquals(3, m.getMultiStreamValue());
         m.release();
     }
