@@ -44,6 +44,8 @@ public class RecordSliderView extends View {
     private OnBarMoveListener moveListener;
     private OnBarScaledListener scaledListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
+    private final SimpleDateFormat days = new SimpleDateFormat("MM-dd", Locale.US);
     private final float density;
     private float lastX;
     private boolean moved;
@@ -170,8 +172,6 @@ public class RecordSliderView extends View {
             }
         }
         long offset = TimeZone.getDefault().getOffset(left);
-        SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
-        SimpleDateFormat days = new SimpleDateFormat("MM-dd", Locale.US);
         paint.setColor(Color.DKGRAY);
         for (long t = Math.floorDiv(left + offset, step) * step - offset; t <= right; t += step) {
             float x = xOf(t);
