@@ -346,7 +346,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 	/**
 	 * Takes one I420 frame: a full-size Y plane, then quarter-size U and V planes. data must hold
 	 * at least width*height*3/2 bytes; a shorter array makes put() throw, and the catch below
-	 * swallows it, so that frame is dropped.
+	 * swallows it and releases the lock, so that frame is dropped.
 	 */
 	public void update(byte []data,int width, int height,int videoFormat) {
 		try{	
@@ -440,6 +440,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 	        	}).start();
         	}
 		} catch (Exception e) {
+			_lock.unlock();
 		}
 	}
 	private boolean nUpdate = false; 

@@ -44,11 +44,15 @@ public class FisheyeRendererTest {
     public void takesFramesThenTurnsToPanoramaAndSweeps() throws Exception {
         FisheyeRenderer r = renderer();
         assertEquals(1, r.get180Open());
+        r.update(new byte[8], 4, 4, 1); // a short frame is dropped; the next one is taken and drawn
         r.update(frame(), 4, 4, 1);
         assertEquals(15, r.ydata[15]);
         assertEquals(103, r.udata[3]);
         assertEquals((byte) 203, r.vdata[3]);
-        r.onDrawFrame(null);
+        Thread glThread = new Thread(() -> r.onDrawFrame(null));
+        glThread.start();
+        glThread.join(5000);
+        assertFalse(glThread.isAlive());
 
         // The first frame starts the switch to panorama (after 250 ms), then the sweep.
         for (int i = 0; i < 50 && r.get180Open() != 0; i++) {

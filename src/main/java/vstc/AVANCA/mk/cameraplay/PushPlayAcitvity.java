@@ -1,6 +1,7 @@
 package vstc.AVANCA.mk.cameraplay;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLSurfaceView;
@@ -8,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +31,8 @@ import vstc2.nativecaller.PPPManager;
 
 /**
  * Live view of the camera a push names (extra "pushBean"), played through CameraPlayModel. Frames
- * show in an image view, or for a VR (fisheye) camera on a GLSurfaceView through FisheyeRenderer.
+ * show in an image view, or for a VR (fisheye) camera on a GLSurfaceView through FisheyeRenderer,
+ * where a one-finger drag turns the view and a two-finger pinch zooms it.
  * While shown, a new push is handed to getUpdateHandlerIntance() and played here instead.
  */
 public class PushPlayAcitvity extends Activity implements ICameraPlayModelCallBack {
@@ -39,7 +43,9 @@ public class PushPlayAcitvity extends Activity implements ICameraPlayModelCallBa
 	private CameraPlayModel model;
 	private ImageView videoView;
 	private GLSurfaceView glView;
-	private FisheyeRenderer renderer;
+	FisheyeRenderer renderer;
+	private ScaleGestureDetector pinch;
+	private float lastX, lastY;
 	private TextView statusView;
 	private volatile boolean isVr;
 
@@ -57,6 +63,7 @@ public class PushPlayAcitvity extends Activity implements ICameraPlayModelCallBa
 		statusView = (TextView) findViewById(R.id.push_play_status);
 		model = new CameraPlayModel(this);
 		model.setICameraPlayModelCallBack(this);
+		startService(new Intent(this, BridgeService.class));
 		register(model);
 		play((PushBean) getIntent().getSerializableExtra("pushBean"));
 	}
@@ -162,6 +169,28 @@ public class PushPlayAcitvity extends Activity implements ICameraPlayModelCallBa
 					renderer = new FisheyeRenderer(PushPlayAcitvity.this, glView, FisheyeRenderer.DEVICE_A);
 					glView.setRenderer(renderer);
 					glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+					pinch = new ScaleGestureDetector(PushPlayAcitvity.this,
+							new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+								@Override
+								public boolean onScale(ScaleGestureDetector detector) {
+									renderer.wheelEvent(Math.signum(detector.getScaleFactor() - 1));
+									return true;
+								}
+							});
+					glView.setOnTouchListener(new View.OnTouchListener() {
+						@Override
+						public boolean onTouch(View v, MotionEvent e) {
+							pinch.onTouchEvent(e);
+							// A tenth of a degree per pixel moved.
+							if (e.getPointerCount() == 1 && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+								renderer.MoveAngle(renderer.getAngleX() + (e.getX() - lastX) / 10,
+										renderer.getAngleY() + (e.getY() - lastY) / 10);
+							}
+							lastX = e.getX();
+							lastY = e.getY();
+							return true;
+						}
+					});
 				}
 				glView.setVisibility(vr ? View.VISIBLE : View.GONE);
 				videoView.setVisibility(vr ? View.GONE : View.VISIBLE);
@@ -184,12 +213,12 @@ public class PushPlayAcitvity extends Activity implements ICameraPlayModelCallBa
 
 	@Override
 	public void toRestPwd(String uid) {
-		show(getString(R.string.push_play_reset_pwd, uid));
+		ToastUtils.showInThread(this, getString(R.string.push_play_reset_pwd, uid));
 	}
 
 	@Override
 	public void worngPwd() {
-		show(getString(R.string.push_play_wrong_pwd));
+		ToastUtils.showInThread(this, getString(R.string.push_play_wrong_pwd));
 	}
 
 	@Override

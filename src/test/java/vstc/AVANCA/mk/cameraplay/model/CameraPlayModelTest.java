@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20 and the model's rules: PTZ/preset codes, capabilities by firmware, status 2/8, library answers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPlayModelTest {
     private static final String UID = "VSTC000123DEF";
     private static final List<String> sent = NativeCaller.sent;
@@ -91,8 +93,8 @@ public class CameraPlayModelTest {
     }
 
     private void frame() throws Exception {
-        byte[] png = PushPlayAcitvityTest.png(32, 24);
-        bridge.VideoData(UID, png, 0, png.length, 0, 0, 0, 1048576, 0);
+        byte[] f = PushPlayAcitvityTest.i420(32, 24);
+        bridge.VideoData(UID, f, 1, f.length, 32, 24, 0, 1048576, 0);
     }
 
     @Test
@@ -157,6 +159,8 @@ public class CameraPlayModelTest {
         assertEquals("RecordLocal " + UID + "  0", sent.get(sent.size() - 1));
         m.sendListen(true);
         assertTrue(sent.contains("PPPPStartAudio " + UID));
+        m.sendListen(false);
+        assertTrue(sent.contains("PPPPStopAudio " + UID));
         m.sendSpeak(true, 1);
         assertTrue(sent.contains("PPPPStartTalk2 " + UID + " 1"));
         m.sendSpeak(false, 0);
