@@ -569,7 +569,7 @@ public class ParamsForm {
     public static String setWifiDeviceParams(String authkey, String userid, String type) {
         String jsonStr;
         try {
-            String format = " { \"authkey\":\"%s\",\"userid\":\"%s\",\"type\":\"%s\",\"uid\":\"%s\" } ";
+            String format = " { \"authkey\":\"%s\",\"userid\":\"%s\",\"type\":\"%s\" } ";
             jsonStr = String.format(format, authkey, userid, type);
         } catch (Exception e) {
             jsonStr = null;

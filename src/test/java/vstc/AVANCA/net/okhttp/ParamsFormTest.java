@@ -39,4 +39,11 @@ public class ParamsFormTest {
         assertEquals("key u1 AVANCA reg-9", token.getString("authkey") + " " + token.getString("userid") + " "
                 + token.getString("push_mark") + " " + token.getString("push_token_mi"));
     }
+
+    /** Job 22: the Wi-Fi device body holds the three values it is given. */
+    @Test
+    public void buildsWifiDeviceBody() throws Exception {
+        JSONObject wifi = new JSONObject(ParamsForm.setWifiDeviceParams("key", "u1", "2"));
+        assertEquals("key u1 2", wifi.getString("authkey") + " " + wifi.getString("userid") + " " + wifi.getString("type"));
+    }
 }
