@@ -15,8 +15,9 @@ import vstc.AVANCA.utilss.LogTools;
 
 /**
  * Getui's message receiver: the client id goes to the token commit; a message payload (JSON with
- * "event", "time" and "alert") is stored once, and if the show rules let it through, a doorbell
- * event (D1, D1-alarm) opens the doorbell screen and any other event the alarm popup.
+ * "event", "time", "alert" and the alarm code "dz") is stored once, and if the show rules (by event
+ * and alarm code) let it through, a doorbell event (D1, D1-alarm) opens the doorbell screen and any
+ * other event the alarm popup.
  */
 public class DemoIntentService extends GTIntentService {
 
@@ -39,7 +40,7 @@ public class DemoIntentService extends GTIntentService {
             String time = json.optString("time");
             String alert = json.optString("alert");
             PushConsoleManager manager = PushConsoleManager.getInstance();
-            if (manager.choiceShow(context, 0, event, time)) {
+            if (manager.choiceShow(context, 0, event, json.optString("dz"))) {
                 if (event.equals("D1") || event.equals("D1-alarm")) {
                     PushTools.startD1(context, payload, time, event, alert);
                 } else {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -52,11 +54,15 @@ public class DemoIntentServiceTest {
                 && id.equals(MySharedPreferenceUtil.getString(app, "gt_token", null)));
     }
 
-    @Test
-    public void d1PayloadOpensTheDoorbellScreenOnce() {
+    private void inFront() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = task.baseActivity = new ComponentName(app, BSplashActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void d1PayloadOpensTheDoorbellScreenOnce() {
+        inFront();
         Intent payload = new Intent(app, DemoIntentService.class).putExtra("payload",
                 "{\"event\":\"D1\",\"time\":\"1600000123\",\"alert\":\"visitor\",\"uid\":\"VSTA1\",\"imgurl\":\"http://127.0.0.1:1/a.jpg\",\"dz\":\"4003\"}".getBytes());
         Robolectric.buildService(DemoIntentService.class, payload).create().startCommand(0, 1);
@@ -66,5 +72,18 @@ public class DemoIntentServiceTest {
         assertEquals("visitor", screen.getStringExtra("alert"));
         Robolectric.buildService(DemoIntentService.class, payload).create().startCommand(0, 1); // same time: shown once
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Job 10 through Getui: a notice that arrives while the app is in front is shown by its alarm code. */
+    @Test
+    public void noticeInFrontIsShownByItsAlarmCode() {
+        inFront();
+        app.getSharedPreferences("vstc_settings", 0).edit().putBoolean("isexit", true).commit();
+        BSplashActivity.startApp = true;
+        Intent payload = new Intent(app, DemoIntentService.class).putExtra("payload",
+                "{\"event\":\"notice\",\"time\":\"1600000200\",\"alert\":\"motion\",\"dz\":\"18\"}".getBytes());
+        Robolectric.buildService(DemoIntentService.class, payload).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("motion", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
