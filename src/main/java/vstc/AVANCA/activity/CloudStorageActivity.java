@@ -44,7 +44,8 @@ public class CloudStorageActivity extends FragmentActivity implements TimeFragme
 
     @Override
     public void isZooOut(boolean isZoom) {
-        infoView.setText(isZoom ? R.string.timebar_zoom_out : R.string.timebar_zoom_in);
+        // true when the fingers spread: the bar then shows fewer hours, so it zooms in
+        infoView.setText(isZoom ? R.string.timebar_zoom_in : R.string.timebar_zoom_out);
     }
 
     @Override

@@ -88,13 +88,18 @@ public class TimeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(now, fragment.getCurrentTime());
 
-        // fingers spread from 50 to 150 px apart: a third of the span shown, reported as zoom out
+        // fingers spread from 50 to 150 px apart: a third of the span shown, reported as zoom in; a pinch as zoom out
         touch(ACTION_DOWN, 100);
         touch(ACTION_POINTER_DOWN | SECOND, 100, 150);
         touch(ACTION_MOVE, 50, 200);
         touch(ACTION_POINTER_UP | SECOND, 50, 200);
         touch(ACTION_UP, 50);
         assertEquals(5 * DAY / 3, bar.getScreenRightTimeInMillisecond() - bar.getScreenLeftTimeInMillisecond());
+        assertEquals(activity.getString(R.string.timebar_zoom_in), info());
+        touch(ACTION_DOWN, 50);
+        touch(ACTION_POINTER_DOWN | SECOND, 50, 200);
+        touch(ACTION_POINTER_UP | SECOND, 100, 150);
+        touch(ACTION_UP, 100);
         assertEquals(activity.getString(R.string.timebar_zoom_out), info());
 
         activity.findViewById(R.id.rl_choose_date).performClick();
