@@ -60,18 +60,18 @@ public class MessageStoreTest {
         return rows;
     }
 
-    /** Job 18: the id list is replaced; each msgId+createtime pair is saved once, 200 ms later. */
+    /** Job 18: the id list is replaced; each msgId+createtime pair (no time too) is saved once, 200 ms later. */
     @Test
     public void savesEachNewSummaryOnce() {
         Context ctx = RuntimeEnvironment.getApplication();
         MessageHelper.saveNewSummaryList(ctx, "1,2", Arrays.asList(new RsNewsSummary(1, "2020-01-01"),
-                new RsNewsSummary(2, "2020-01-02"), new RsNewsSummary(1, "2020-01-01")));
+                new RsNewsSummary(2, "2020-01-02"), new RsNewsSummary(1, "2020-01-01"), new RsNewsSummary(4, null)));
         MessageHelper.saveNewSummaryList(ctx, "1,3", Arrays.asList(new RsNewsSummary(1, "2020-01-01"),
-                new RsNewsSummary(1, "2020-01-05"), new RsNewsSummary(3, "2020-01-03")));
+                new RsNewsSummary(1, "2020-01-05"), new RsNewsSummary(3, "2020-01-03"), new RsNewsSummary(4, null)));
         assertEquals(Arrays.asList("1,3"), rows(ctx, "select ids from DbNewsListString"));
         assertEquals(0, rows(ctx, "select name from sqlite_master where name='RsNewsSummary'").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(Arrays.asList("1 2020-01-01", "2 2020-01-02", "1 2020-01-05", "3 2020-01-03"),
-                rows(ctx, "select msgId || ' ' || createtime from RsNewsSummary order by rowid"));
+        assertEquals(Arrays.asList("1 2020-01-01", "2 2020-01-02", "4 none", "1 2020-01-05", "3 2020-01-03"),
+                rows(ctx, "select msgId || ' ' || ifnull(createtime, 'none') from RsNewsSummary order by rowid"));
     }
 }

@@ -66,10 +66,12 @@ public class MyDBUtils extends SQLiteOpenHelper {
         }
     }
 
-    /** The first stored bean whose column1 equals value1 and column2 equals value2, or null. */
+    /** The first stored bean whose column1 equals value1 and column2 equals value2 (a null value: IS NULL), or null. */
     public synchronized <T> T findSingleBean(Class<T> cls, String column1, Object value1, String column2, Object value2) {
-        Cursor c = table(cls).query(cls.getSimpleName(), null, column1 + "=? AND " + column2 + "=?",
-                new String[]{String.valueOf(value1), String.valueOf(value2)}, null, null, null, "1");
+        List<String> args = new ArrayList<>();
+        for (Object v : new Object[]{value1, value2}) if (v != null) args.add(String.valueOf(v));
+        Cursor c = table(cls).query(cls.getSimpleName(), null, column1 + (value1 == null ? " IS NULL" : "=?") + " AND "
+                + column2 + (value2 == null ? " IS NULL" : "=?"), args.toArray(new String[0]), null, null, null, "1");
         try {
             if (!c.moveToFirst()) {
                 return null;
