@@ -32,6 +32,7 @@ public class HelperBenond extends SQLiteOpenHelper {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
             c.close();
+            close();
         }
     }
 }
