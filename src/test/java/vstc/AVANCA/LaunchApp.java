@@ -27,8 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, as a person would open it: launches an activity (the launcher
- * BSplashActivity unless -Dlaunch.activity names another) with the extras of -Dlaunch.extras (k=v,k=v; a
- * number is put as an int), prints the texts the screen shows and saves a PNG of it under target/.
+ * BSplashActivity unless -Dlaunch.activity names another) with the extras of -Dlaunch.extras (k=v,k=v; as
+ * strings, but pushType and pushStatus as ints), prints the texts the screen shows and saves a PNG of it under
+ * target/.
  * Run: mvn test -Dtest=LaunchApp [-Dlaunch.activity=vstc.AVANCA.push.TakePicDoorBellPushActivity -Dlaunch.extras=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class LaunchApp {
                 continue;
             }
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-            if (value.matches("-?\\d{1,9}")) {
+            if (key.equals("pushType") || key.equals("pushStatus")) { // the extras the app reads as ints
                 intent.putExtra(key, Integer.parseInt(value));
             } else {
                 intent.putExtra(key, value);
