@@ -19,6 +19,6 @@ public class BabyAlarmActivity extends PushAlarmActivity {
 
     /** Shows a new baby-cry event on the screen in front. */
     public static void updateEvent(String did, String user, String pwd, String dz, String label, String time) {
-        update(BabyAlarmActivity.class, label, R.string.push_alarm_text, did, time, dz);
+        update(label, R.string.push_alarm_text, did, time, dz);
     }
 }

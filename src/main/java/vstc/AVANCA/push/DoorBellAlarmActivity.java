@@ -30,6 +30,6 @@ public class DoorBellAlarmActivity extends PushAlarmActivity {
 
     /** Shows a new doorbell event on the screen in front. */
     public static void updateEvent(String cid, String user, String pwd, String did, String label, String event) {
-        update(DoorBellAlarmActivity.class, label, R.string.push_doorbell_text, cid, did, event);
+        update(label, R.string.push_doorbell_text, cid, did, event);
     }
 }

@@ -54,6 +54,6 @@ public class LockAlarmActivity extends PushAlarmActivity implements MessageRecei
 
     /** Shows a new alarm (its dz already as text) on the screen in front and sounds it again. */
     public static void updateEvent(String uid, String user, String pwd, String time, String dzText, String alert) {
-        update(LockAlarmActivity.class, dzText, R.string.push_alarm_text, uid, time, alert);
+        update(dzText, R.string.push_alarm_text, uid, time, alert);
     }
 }

@@ -7,19 +7,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import vstc.AVANCA.client.R;
 import vstc.AVANCA.push.data.PushTools;
 
 /**
  * What the lock, doorbell and baby-cry alarm screens share: the activity_push_alarm views, the
- * close button, and the open screen of each type that a new event in front is shown on.
+ * close button, and the alarm screen in front (the one last resumed) that a new event is shown on.
  */
 abstract class PushAlarmActivity extends Activity {
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static final Map<Class<?>, PushAlarmActivity> open = new HashMap<>();
+    private static PushAlarmActivity front;
     private TextView titleTv;
     private TextView textTv;
 
@@ -39,7 +36,12 @@ abstract class PushAlarmActivity extends Activity {
                 finish();
             }
         });
-        open.put(getClass(), this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        front = this;
     }
 
     void show(String title, int textId, Object... args) {
@@ -49,18 +51,21 @@ abstract class PushAlarmActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (open.get(getClass()) == this) {
-            open.remove(getClass());
+        if (front == this) {
+            front = null;
         }
         super.onDestroy();
     }
 
-    /** Shows an event on the open screen of the given type, if any, from the main thread. */
-    static void update(final Class<? extends PushAlarmActivity> type, final String title, final int textId, final Object... args) {
+    /**
+     * Shows an event on the alarm screen in front, if any, from the main thread: PushTools sends a
+     * lock alarm here while the doorbell screen is in front too, and the reverse.
+     */
+    static void update(final String title, final int textId, final Object... args) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                PushAlarmActivity screen = open.get(type);
+                PushAlarmActivity screen = front;
                 if (screen != null) {
                     screen.show(title, textId, args);
                 }

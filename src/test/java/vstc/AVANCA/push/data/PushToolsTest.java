@@ -131,6 +131,20 @@ public class PushToolsTest {
     }
 
     @Test
+    public void alarmOfTheOtherKindShownOnTheAlarmScreenInFront() {
+        PushTools.showDoorWindowDiolog(app, "CAM1", "S1", "D1", null, "1");
+        DoorBellAlarmActivity door = started(DoorBellAlarmActivity.class);
+        inFront(DoorBellAlarmActivity.class, () -> PushTools.showWindowDiolog(app, "CAM1", "7", "1", "1500000020", "SOS", 0));
+        shows(door, "SOS", "1500000020");
+
+        top(BSplashActivity.class);
+        PushTools.showWindowDiolog(app, "CAM1", "1", "1", "1500000000", "Window opened", 0);
+        LockAlarmActivity lock = started(LockAlarmActivity.class);
+        inFront(LockAlarmActivity.class, () -> PushTools.showDoorWindowDiolog(app, "CAM1", "S2", "D1", null, "1"));
+        shows(lock, "Doorbell", "S2");
+    }
+
+    @Test
     public void babyAlarmOnlyWhenEnabledAndUpdatedInFront() {
         PushTools.showBabyWindowDiolog(app, 0, false, "CAM1", "24", "1500000000");
         assertNull(shadowOf(app).getNextStartedActivity());
