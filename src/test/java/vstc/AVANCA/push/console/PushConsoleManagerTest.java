@@ -11,15 +11,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 import vstc.AVANCA.activity.BSplashActivity;
 import vstc.AVANCA.client.R;
+import vstc.AVANCA.data.LoginData;
 import vstc.AVANCA.push.configuration.ConfigurationManager;
 import vstc.AVANCA.push.configuration.ConfigurationPara;
 import vstc.AVANCA.utils.MySharedPreferenceUtil;
@@ -136,6 +139,19 @@ public class PushConsoleManagerTest {
         cm.mGeConfig.registerIntentService(app, para);
         String id2 = cm.mGeConfig.getToken(app, para);
         waitFor("commit on retry", () -> id2.equals(token(server, "u12r", "gt")));
+    }
+
+    @Test
+    public void job12_huaweiTokenFromTheAppStartIsCommittedAtLogin() throws Exception {
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = null; // nobody logged in at the start
+        MySharedPreferenceUtil.savePushType(app, 2);
+        Robolectric.buildActivity(BSplashActivity.class).setup();
+        PushConsoleManager.CommonPush common = manager.mCommonPush;
+        Callable<String> hms = () -> app.getSharedPreferences("hms_push", 0).getString("token", null);
+        waitFor("token to the app", () -> hms.call() != null && hms.call().equals(common.getToken()));
+        login(app, "u12h", 2);
+        manager.commitPush("u12h");
+        waitFor("commit", () -> hms.call().equals(token(server, "u12h", "huawei")));
     }
 
     @Test

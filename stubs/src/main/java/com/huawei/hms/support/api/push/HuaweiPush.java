@@ -1,9 +1,11 @@
 // Stand-in for Huawei HMS push's HuaweiPush (com.huawei.hms.support.api.push), which cannot be had here. PUSH_API is
 // the API a client adds; HuaweiPushApi answers a connected client that has it with this install's token (made once
-// and kept in the app's preferences; deleteToken drops it, so the next request makes a new one) and keeps whether
-// normal messages are received.
+// and kept in the app's preferences; deleteToken drops it, so the next request makes a new one), hands each token it
+// gives out to the app's push receiver as the SDK does, and keeps whether normal messages are received.
 package com.huawei.hms.support.api.push;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huawei.hms.api.HuaweiApiClient;
@@ -28,10 +30,13 @@ public class HuaweiPush {
                 token = UUID.randomUUID().toString().replace("-", "");
                 sp.edit().putString("token", token).commit();
             }
+            Context context = client.getContext();
+            context.sendBroadcast(new Intent(PushReceiver.ACTION_TOKEN).setPackage(context.getPackageName())
+                    .putExtra(PushReceiver.EXTRA_TOKEN, token));
             return new PendingResult<TokenResult>(new TokenResult(0, token));
         }
 
-        /** The SDK reports the state to the app's push receiver; this app has none, so nothing is sent. */
+        /** The SDK reports the state to the app's push receiver, which here takes only the token: nothing is sent. */
         public static void getPushState(HuaweiApiClient client) {
         }
 
