@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -32,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20 and the model's rules: PTZ/preset codes, capabilities by firmware, status 2/8, library answers. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraPlayModelTest {
     private static final String UID = "VSTC000123DEF";
     private static final List<String> sent = NativeCaller.sent;
