@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -54,6 +55,15 @@ public class PushPlayAcitvityTest {
         return d;
     }
 
+    /**
+     * The host's graphics runtime fills its java.nio class table on the first pixel copy, and aborts the JVM when two
+     * threads make that first copy at once (a device does it at start). One copy on the test thread does it before
+     * the app's frame threads run.
+     */
+    public static void firstPixelCopy() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(ByteBuffer.allocate(2));
+    }
+
     private static void touch(View v, int action, float x1, float x2) {
         MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
@@ -83,6 +93,7 @@ public class PushPlayAcitvityTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BridgeService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(BridgeService.class, service).create();
+        firstPixelCopy();
         byte[] frame = i420(16, 16);
         ((BridgeService) NativeCaller.callbackContext).VideoData(a, frame, 1, frame.length, 16, 16, 0, frame.length, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,6 +42,7 @@ public class CameraPlayModelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        PushPlayAcitvityTest.firstPixelCopy();
         sent.clear();
         LocalCameraData.LowerPowerDevices.clear();
         // Registered as PushPlayAcitvity does it; the view records the callbacks.
