@@ -79,6 +79,8 @@ public class GetDeviceState {
                             if (callback != null) callback.message(false, device_id, activeCode);
                             return;
                         }
+                    } else {
+                        errorCount++;
                     }
 
                     // Still in progress or unexpected HTTP status: poll again shortly

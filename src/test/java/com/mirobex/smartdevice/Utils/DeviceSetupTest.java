@@ -89,11 +89,19 @@ public class DeviceSetupTest {
         assertTrue(System.currentTimeMillis() - start >= 1000);
     }
 
-    /** Failure answers: CS "0" (no set-up), no AP before the time-out, a failed join. */
+    /** Failure answers: CS "0" (no set-up), a page that never answers 200, no AP before the time-out, a failed join. */
     @Test
     public void reportsSetupFailures() throws Exception {
         GetDeviceState.startGet((ok, id, code) -> async.add(ok + " " + id + " " + code));
         assertEquals("false 5CCF7F0A1B2C 0", async.poll(20, TimeUnit.SECONDS));
+        // a device page that keeps answering other than 200 (here 404) is polled a bounded number of times
+        String url = System.getProperty("vstc.device.url");
+        System.setProperty("vstc.device.url", url + "/none");
+        GetDeviceState.startGet((ok, id, code) -> async.add(ok + " " + id + " " + code));
+        String answer = async.poll(20, TimeUnit.SECONDS);
+        GetDeviceState.stopGet();
+        System.setProperty("vstc.device.url", url);
+        assertEquals("false  ", answer);
 
         shadowOf(wifi).setScanResults(Arrays.asList(ap("HomeNet")));
         SearchDeviceAP.startSearch(act, "ELLE", 3000, (ok, info) -> got.add("search " + ok));
