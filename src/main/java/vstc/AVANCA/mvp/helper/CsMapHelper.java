@@ -150,10 +150,11 @@ public class CsMapHelper extends SQLiteOpenHelper {
 	public void saveMapData(final List<KeyValue> cis_list, final RxCallBack<Integer> callBack){
 		final SQLiteDatabase db = getWritableDatabase();
 		long start_query_time = System.currentTimeMillis();
+		SQLiteStatement sqLiteStatement = null;
 		try {
 			// OR IGNORE skips any row whose computed id already exists, so for a repeated time the
 			// row stored first is kept and later content for it is dropped.
-			SQLiteStatement sqLiteStatement = db.compileStatement("insert OR IGNORE into "+TABLE_NAME+
+			sqLiteStatement = db.compileStatement("insert OR IGNORE into "+TABLE_NAME+
 				"("+CS_ID+","+CS_HOUR+","+CS_CONTENT+","+CS_DATE+") values(?,?,?,?)");
 
 			long GreemTime = CTimeHelper.GreemTime;
@@ -192,6 +193,8 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			LogTools.print("saveMapData exception:"+e.getMessage());
 			if (db.inTransaction()) db.endTransaction();
 			callBack.onFailed(404,"");
+		} finally {
+			if (sqLiteStatement != null) sqLiteStatement.close();
 		}
 	}
 
