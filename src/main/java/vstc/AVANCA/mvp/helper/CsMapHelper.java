@@ -385,6 +385,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			strings[i] = hourList.get(i);
 		}
 		String conditon = stringBuffer.toString();
+		if (hourList.isEmpty()) return new ArrayList<>();
 		LogTools.print("conditon:" + conditon.substring(0, conditon.length() - 3));
 		Cursor cursor = database.query(TABLE_NAME, selection,
 				conditon.substring(0, conditon.length() - 3), strings, null, null, CS_DATE + " DESC");

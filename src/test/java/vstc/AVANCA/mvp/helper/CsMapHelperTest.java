@@ -90,6 +90,7 @@ public class CsMapHelperTest {
         assertEquals(1, load("2019030418").size());
         assertEquals("[{\"a\":1}]", load("2019030418").get(0).getValue());
         assertEquals(0, load("2019030420").size());
+        assertTrue(load().isEmpty());  // no hours asked: no rows
         assertFalse(helper.isHasData("20190307"));
         assertEquals(0, helper.getHourListByDate("20190307"));
         assertTrue(helper.getListByDate("20190307").isEmpty());
