@@ -258,6 +258,8 @@ public class CsMapHelper extends SQLiteOpenHelper {
 				stringArrayList.add(cursor.getString(3));
 			}
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		printCostTime("getListByDate:",start_query_time);
 		 return stringArrayList;
@@ -271,6 +273,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, null,null, null, null, null, null);
 		LogTools.print("数据长度是："+cursor.getCount());
+		cursor.close();
 		printCostTime("查询条数据需要时间msg_check=",start_query_time);
 	}
 
@@ -334,6 +337,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			// 无数据
 			LogTools.print("getHourListByDate cursor.size()="+cursor.getCount());
 			// 0 means no stored data for that date.
+			cursor.close();
 			return  0;
 		}
 		// 说明可以进行数据的显示
@@ -347,7 +351,9 @@ public class CsMapHelper extends SQLiteOpenHelper {
 		cursor.moveToPosition(0);
 		LogTools.print("查询根据日期获取当天的数据列表 - getHourListByDate="+(System.currentTimeMillis()-start_query_time));
 		// 返回第一条数据
-		return CTimeHelper.string2long(cursor.getString(3))+1000;
+		long newest = CTimeHelper.string2long(cursor.getString(3))+1000;
+		cursor.close();
+		return newest;
 	}
 
 	public List<CloudDate> getCloudDateList() {
@@ -361,6 +367,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 				cursor.moveToPosition(i);
 				markList.add(new CloudDate(cursor.getString(1), cursor.getInt(2) == 0 ? false : true,false));
 			}
+			cursor.close();
 		}
 		printCostTime("获取日期记录列表getCloudDateList:",start_query_time);
 		return markList;
