@@ -54,10 +54,12 @@ public class ConfigDeviceWIFI {
                         InputStream inputStream = conn.getInputStream();
                         byte[] buf = new byte[1024 * 4];
                         int len = inputStream.read(buf);
+                        conn.disconnect();
                         String result = new String(buf, 0, len, "utf-8");
                         if (callback != null) callback.message(true, "配置成功:" + result);
                         return;
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -56,6 +56,7 @@ public class GetDeviceState {
                         InputStream inputStream = conn.getInputStream();
                         byte[] buf = new byte[1024 * 4];
                         int len = inputStream.read(buf);
+                        conn.disconnect();
                         String info = new String(buf, 0, len, "utf-8");
                         JSONObject jsonObject = new JSONObject(info);
                         activeCode = jsonObject.getString("CS");
@@ -80,6 +81,7 @@ public class GetDeviceState {
                             return;
                         }
                     } else {
+                        conn.disconnect();
                         errorCount++;
                     }
 
