@@ -2,6 +2,8 @@ package vstc.AVANCA.net.okhttp;
 
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 import vstc.AVANCA.utils.EncryptionUtils;
 import vstc.AVANCA.utils.RandomUtils;
 
@@ -28,9 +30,9 @@ public class ParamsForm {
         try {
             //获取时间戳
             long date = System.currentTimeMillis();
-            String format = "{\"name\":\"%s\", \"password\":\"%s\",\"oemid\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
+            String format = "{\"name\":%s, \"password\":\"%s\",\"oemid\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
             //name, password, oemid, date, ran, encryp
-            jsonStr = String.format(format, name, EncryptionUtils.MD5(password), "AVANCA", date, ran, EncryptionUtils.getRequestEncryp(date, ran));
+            jsonStr = String.format(format, JSONObject.quote(name), EncryptionUtils.MD5(password), "AVANCA", date, ran, EncryptionUtils.getRequestEncryp(date, ran));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,8 +506,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"model\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, uid, pwd, type, model);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"uid\":\"%s\",\"password\":%s,\"type\":\"%s\",\"model\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), uid, JSONObject.quote(pwd), type, model);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
