@@ -52,8 +52,8 @@ public class ParamsForm {
     public static String getModifyV2DeviceParams(String authkey, String userid, String did, String name, String passwork) {
         String jsonStr = null;
         try {
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"did\":\"%s\",\"info\":{\"nickname\":\"%s\",\"password\":\"%s\"}}";
-            jsonStr = String.format(format, authkey, userid, did, name, passwork);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"did\":\"%s\",\"info\":{\"nickname\":%s,\"password\":%s}}";
+            jsonStr = String.format(format, authkey, userid, did, JSONObject.quote(name), JSONObject.quote(passwork));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -530,8 +530,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"from\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, uid, pwd, type, from);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"uid\":\"%s\",\"password\":%s,\"type\":\"%s\",\"from\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), uid, JSONObject.quote(pwd), type, from);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -552,8 +552,8 @@ public class ParamsForm {
     public static String getAddV2DeviceSmartBellParams(String authkey, String userid, String nickname, String did, String password, String type,String from) {
         String jsonStr;
         try {
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"from\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, did, password,type,from);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"did\":\"%s\",\"password\":%s,\"type\":\"%s\",\"from\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), did, JSONObject.quote(password),type,from);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -612,8 +612,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, did, password, type);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"did\":\"%s\",\"password\":%s,\"type\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), did, JSONObject.quote(password), type);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -637,8 +637,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"from\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, did, password, type, from);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"did\":\"%s\",\"password\":%s,\"type\":\"%s\",\"from\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), did, JSONObject.quote(password), type, from);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
