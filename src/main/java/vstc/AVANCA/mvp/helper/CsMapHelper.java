@@ -150,10 +150,11 @@ public class CsMapHelper extends SQLiteOpenHelper {
 	public void saveMapData(final List<KeyValue> cis_list, final RxCallBack<Integer> callBack){
 		final SQLiteDatabase db = getWritableDatabase();
 		long start_query_time = System.currentTimeMillis();
+		SQLiteStatement sqLiteStatement = null;
 		try {
 			// OR IGNORE skips any row whose computed id already exists, so for a repeated time the
 			// row stored first is kept and later content for it is dropped.
-			SQLiteStatement sqLiteStatement = db.compileStatement("insert OR IGNORE into "+TABLE_NAME+
+			sqLiteStatement = db.compileStatement("insert OR IGNORE into "+TABLE_NAME+
 				"("+CS_ID+","+CS_HOUR+","+CS_CONTENT+","+CS_DATE+") values(?,?,?,?)");
 
 			long GreemTime = CTimeHelper.GreemTime;
@@ -192,6 +193,8 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			LogTools.print("saveMapData exception:"+e.getMessage());
 			if (db.inTransaction()) db.endTransaction();
 			callBack.onFailed(404,"");
+		} finally {
+			if (sqLiteStatement != null) sqLiteStatement.close();
 		}
 	}
 
@@ -255,6 +258,8 @@ public class CsMapHelper extends SQLiteOpenHelper {
 				stringArrayList.add(cursor.getString(3));
 			}
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		printCostTime("getListByDate:",start_query_time);
 		 return stringArrayList;
@@ -268,6 +273,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, null,null, null, null, null, null);
 		LogTools.print("数据长度是："+cursor.getCount());
+		cursor.close();
 		printCostTime("查询条数据需要时间msg_check=",start_query_time);
 	}
 
@@ -331,6 +337,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			// 无数据
 			LogTools.print("getHourListByDate cursor.size()="+cursor.getCount());
 			// 0 means no stored data for that date.
+			cursor.close();
 			return  0;
 		}
 		// 说明可以进行数据的显示
@@ -344,7 +351,9 @@ public class CsMapHelper extends SQLiteOpenHelper {
 		cursor.moveToPosition(0);
 		LogTools.print("查询根据日期获取当天的数据列表 - getHourListByDate="+(System.currentTimeMillis()-start_query_time));
 		// 返回第一条数据
-		return CTimeHelper.string2long(cursor.getString(3))+1000;
+		long newest = CTimeHelper.string2long(cursor.getString(3))+1000;
+		cursor.close();
+		return newest;
 	}
 
 	public List<CloudDate> getCloudDateList() {
@@ -358,6 +367,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 				cursor.moveToPosition(i);
 				markList.add(new CloudDate(cursor.getString(1), cursor.getInt(2) == 0 ? false : true,false));
 			}
+			cursor.close();
 		}
 		printCostTime("获取日期记录列表getCloudDateList:",start_query_time);
 		return markList;
@@ -382,6 +392,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 			strings[i] = hourList.get(i);
 		}
 		String conditon = stringBuffer.toString();
+		if (hourList.isEmpty()) return new ArrayList<>();
 		LogTools.print("conditon:" + conditon.substring(0, conditon.length() - 3));
 		Cursor cursor = database.query(TABLE_NAME, selection,
 				conditon.substring(0, conditon.length() - 3), strings, null, null, CS_DATE + " DESC");

@@ -2,6 +2,8 @@ package vstc.AVANCA.net.okhttp;
 
 import java.util.TimeZone;
 
+import org.json.JSONObject;
+
 import vstc.AVANCA.utils.EncryptionUtils;
 import vstc.AVANCA.utils.RandomUtils;
 
@@ -28,9 +30,9 @@ public class ParamsForm {
         try {
             //获取时间戳
             long date = System.currentTimeMillis();
-            String format = "{\"name\":\"%s\", \"password\":\"%s\",\"oemid\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
+            String format = "{\"name\":%s, \"password\":\"%s\",\"oemid\":\"%s\",\"date\":\"%s\",\"ran\":\"%s\",\"encryp\":\"%s\"}";
             //name, password, oemid, date, ran, encryp
-            jsonStr = String.format(format, name, EncryptionUtils.MD5(password), "AVANCA", date, ran, EncryptionUtils.getRequestEncryp(date, ran));
+            jsonStr = String.format(format, JSONObject.quote(name), EncryptionUtils.MD5(password), "AVANCA", date, ran, EncryptionUtils.getRequestEncryp(date, ran));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -50,8 +52,8 @@ public class ParamsForm {
     public static String getModifyV2DeviceParams(String authkey, String userid, String did, String name, String passwork) {
         String jsonStr = null;
         try {
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"did\":\"%s\",\"info\":{\"nickname\":\"%s\",\"password\":\"%s\"}}";
-            jsonStr = String.format(format, authkey, userid, did, name, passwork);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"did\":\"%s\",\"info\":{\"nickname\":%s,\"password\":%s}}";
+            jsonStr = String.format(format, authkey, userid, did, JSONObject.quote(name), JSONObject.quote(passwork));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,8 +506,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"model\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, uid, pwd, type, model);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"uid\":\"%s\",\"password\":%s,\"type\":\"%s\",\"model\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), uid, JSONObject.quote(pwd), type, model);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -528,8 +530,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"from\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, uid, pwd, type, from);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"uid\":\"%s\",\"password\":%s,\"type\":\"%s\",\"from\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), uid, JSONObject.quote(pwd), type, from);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -550,8 +552,8 @@ public class ParamsForm {
     public static String getAddV2DeviceSmartBellParams(String authkey, String userid, String nickname, String did, String password, String type,String from) {
         String jsonStr;
         try {
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"from\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, did, password,type,from);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"did\":\"%s\",\"password\":%s,\"type\":\"%s\",\"from\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), did, JSONObject.quote(password),type,from);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -610,8 +612,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, did, password, type);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"did\":\"%s\",\"password\":%s,\"type\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), did, JSONObject.quote(password), type);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
@@ -635,8 +637,8 @@ public class ParamsForm {
         String jsonStr;
         try {
 
-            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"from\":\"%s\"}";
-            jsonStr = String.format(format, authkey, userid, nickname, did, password, type, from);
+            String format = "{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":%s,\"did\":\"%s\",\"password\":%s,\"type\":\"%s\",\"from\":\"%s\"}";
+            jsonStr = String.format(format, authkey, userid, JSONObject.quote(nickname), did, JSONObject.quote(password), type, from);
         } catch (Exception e) {
             jsonStr = null;
             e.printStackTrace();
