@@ -51,12 +51,12 @@ public class NativeCaller {
 		return keep("PPPPStopAudio", did);
 	}
 
-	public static int PPPPStartTalk(String did) {
-		return keep("PPPPStartTalk", did);
-	}
-
 	public static int PPPPStartTalk2(String did, int type) {
 		return keep("PPPPStartTalk2", did, type);
+	}
+
+	public static int PPPPStopTalk(String did) {
+		return keep("PPPPStopTalk", did);
 	}
 
 	public static int PPPPTalkAudioData(String did, byte[] data, int len) {

@@ -380,7 +380,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 			NativeCaller.PPPPStartTalk2(uid, type);
 		} else {
 			customAudioRecorder.StopRecord();
-			NativeCaller.PPPPStartTalk(uid);
+			NativeCaller.PPPPStopTalk(uid);
 		}
 
 	}
@@ -479,6 +479,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 		}
 		closePanCruise();
 		sendBabyCMD(false);
+		sp.release();
 		// Pending start and stop messages are dropped first, so the unconditional stop below is
 		// the last stream command posted by this model.
 		startPPPPLiveHandler.removeCallbacksAndMessages(null);

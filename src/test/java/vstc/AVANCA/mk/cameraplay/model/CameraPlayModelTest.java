@@ -163,8 +163,10 @@ public class CameraPlayModelTest {
         m.sendSpeak(true, 1);
         assertTrue(sent.contains("PPPPStartTalk2 " + UID + " 1"));
         m.sendSpeak(false, 0);
-        assertTrue(sent.contains("PPPPStartTalk " + UID));
+        assertTrue(sent.indexOf("PPPPStopTalk " + UID) > sent.indexOf("PPPPStartTalk2 " + UID + " 1"));
+        m.sendSpeak(true, 1); // released while talking: the talk channel is closed too
         m.release();
+        assertEquals(2, Collections.frequency(sent, "PPPPStopTalk " + UID));
     }
 
     @Test
