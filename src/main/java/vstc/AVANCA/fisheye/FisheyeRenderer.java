@@ -475,7 +475,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 			if(mDeviceTpye == DEVICE_B) {
 				Matrix.scaleM(projectMatrix, 0, 3.9f, 3.9f, 3.9f);
 			}else{
-				Matrix.scaleM( projectMatrix,0,3.6f,3.6f,3.6f);
+				Matrix.scaleM( projectMatrix,0,4.3f,4.3f,4.3f);
 			}
 		}
 	}
@@ -483,12 +483,12 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 	@SuppressLint("NewApi")
 	public void wheelEvent(float z) {
 		//处理放大缩小
-		if(z>0&&ANGLE<170){
+		if(z>0&&ANGLE>3){
 			// Zooming in takes 1/20 off the field of view, e.g. 80 -> 76. Zooming out adds 1/15,
-			// e.g. 80 -> 85 after truncation to int.
+			// e.g. 80 -> 85 after truncation to int, and at least one degree.
 			ANGLE =(int) (ANGLE - ANGLE/20.0f);
-		}else if(z<0&&ANGLE>3){
-			ANGLE =(int) (ANGLE + ANGLE/15.0f);
+		}else if(z<0&&ANGLE<170){
+			ANGLE =Math.max(ANGLE + 1, (int) (ANGLE + ANGLE/15.0f));
 		}
 		//重置视角
 		if( z == -80.0f ){
@@ -521,6 +521,8 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 	Runnable runnableOpen180ing=new Runnable(){
 	    @Override
 	    public void run() {
+	    	// Held for the whole tick, as onDrawFrame reads projectMatrix under the same lock.
+	    	_lock.lock();
 	    	nOpeningCount++;
 
 
@@ -564,6 +566,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 
 				mTargetSurface.requestRender();
 			}
+			_lock.unlock();
 		}
 	};
 	private int opening = 0;
@@ -597,7 +600,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 					
 				// Step = (current - target) / 19. The runnable subtracts one step on ticks 1 to 19
 				// and copies MatrixOpeng exactly on tick 20, so rounding error never remains.
-				MatrixEvaluate(MatrixOpengAve,Matrix4Ave(Matrix4Sub(projectMatrix,tempMatrix),19));
+				MatrixEvaluate(MatrixOpengAve,Matrix4Ave(Matrix4Sub(projectMatrix,MatrixOpeng),19));
 				
 				mTargetSurface.requestRender();
 				
@@ -1262,9 +1265,9 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 			}
 		}else if (ScaleBase == 40) {
 			if (view_w > 1280) {
-				ScaleBase = 38;
+				ScaleBase = 40;
 			}else if (view_w > 1200) {
-				ScaleBase = 38;
+				ScaleBase = 40;
 			}else if(view_w < 960){
 				if(view_w>= 720){
 					ScaleBase = 49;
@@ -1540,7 +1543,7 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 					mAngleY = -fMax;
 				}	
 			}
-			if (getAngleY() > 30) {
+			if (getAngleY() > fMax) {
 				if(fMax >= 30){
 					mAngleY = 23; 
 				}else {

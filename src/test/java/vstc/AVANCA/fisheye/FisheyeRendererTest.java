@@ -104,12 +104,16 @@ public class FisheyeRendererTest {
         r.wheelEvent(-80);
         assertEquals(110, r.ANGLE);
         assertEquals(-0.6f, r.m_z_translate, 0.0001f);
-        r.ANGLE = 3;
-        r.wheelEvent(-1);
+        for (int i = 0; i < 60; i++) {
+            r.wheelEvent(1); // zoom in stops at 3 degrees ...
+        }
         assertEquals(3, r.ANGLE);
-        r.ANGLE = 170;
-        r.wheelEvent(1);
-        assertEquals(170, r.ANGLE);
+        r.wheelEvent(-1);
+        assertEquals(4, r.ANGLE); // ... and zooms out again
+        for (int i = 0; i < 60; i++) {
+            r.wheelEvent(-1); // zoom out stays under 180 degrees
+        }
+        assertTrue(r.ANGLE >= 170 && r.ANGLE < 180);
 
         for (int[] w : new int[][]{{1080, 26}, {800, 32}, {600, 34}}) {
             r.onSurfaceChanged(null, w[0], 600);
