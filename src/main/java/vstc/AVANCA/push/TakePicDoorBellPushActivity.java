@@ -217,6 +217,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 			}
 
 			// 31秒后停止振铃
+			handler.removeMessages(2);
 			handler.sendEmptyMessageDelayed(2, 31000);
 		}
 	};
@@ -301,7 +302,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		atdp_loading_iv.startAnimation(refreshingAnimation);
 
 		// 设置时间
-		if (time.startsWith("14") || time.startsWith("15")) {// 判断接收到的时间是否是1420278964类型
+		if (time.startsWith("14") || time.startsWith("15") || time.startsWith("16") || time.startsWith("17")) {// 判断接收到的时间是否是1420278964类型
 			atdp_time_tv.setText(DateUtils.getUnixToNormal(time));// 获取时间对应的日期
 		} else {
 			atdp_time_tv.setText(time);
@@ -399,6 +400,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 				sensorAlarmSound(this, 1, true);
 			}
 			// 31秒后停止振铃
+			handler.removeMessages(2);
 			handler.sendEmptyMessageDelayed(2, 31000);
 		}
 
@@ -503,7 +505,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		if (playMode == 1) {// 开始播放
 			// 检查当前状态
 			if (sensorMediaPlayer != null) {
-				sensorMediaPlayer = null;
+				sensorAlarmSound(context, 2, isLoop);
 			}
 			mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			// The music volume is saved here so that playMode 2 can restore it after the ring has
@@ -554,6 +556,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 			// sensorMediaPlayer is null afterwards, and the ringer receiver relies on that to know
 			// nothing is ringing.
 			if (playMode == 2) {// 停止播放
+				handler.removeMessages(1);
 				if (sensorMediaPlayer != null) {
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 					sensorMediaPlayer.stop();

@@ -3,7 +3,10 @@ package vstc.AVANCA.push;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -109,6 +113,13 @@ public class TakePicDoorBellPushActivityTest {
     }
 
     @Test
+    public void currentUnixTimeShownAsDate() {
+        push("CAM1", snap, "1", "1760000000", "D1");
+        Activity a = Robolectric.buildActivity(TakePicDoorBellPushActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(DateUtils.getUnixToNormal("1760000000"), text(a, R.id.atdp_time_tv));
+    }
+
+    @Test
     public void badSnapshotUrlShowsFailureLayoutAndCancelStopsRing() throws Exception {
         TakePicDoorBellPushActivity a = start("file:///no/such.png", "D1-alarm", "1");
         assertEquals("Doorbell  was pried open", text(a, R.id.atdp_nickname_tv));
@@ -133,6 +144,40 @@ public class TakePicDoorBellPushActivityTest {
 
         start(snap, "D1", "1").onBackPressed();
         assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
+    }
+
+    @Test
+    public void laterEventRingsItsOwn31Seconds() {
+        start(snap, "D1", "1");
+        top(TakePicDoorBellPushActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        push("CAM1", snap, "1", "1500000020", "D1");
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        assertNotNull(TakePicDoorBellPushActivity.sensorMediaPlayer); // the first event's stop is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(12, TimeUnit.SECONDS);
+        assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
+    }
+
+    @Test
+    public void closedWithinASecondOfAnUpdateStaysQuiet() {
+        TakePicDoorBellPushActivity a = start(snap, "D1", "1");
+        top(TakePicDoorBellPushActivity.class);
+        push("CAM1", snap, "1", "1500000001", "D1");
+        shadowOf(Looper.getMainLooper()).idle(); // the update rings again a second later
+        a.findViewById(R.id.atdp_confirm_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertNull(TakePicDoorBellPushActivity.sensorMediaPlayer);
+    }
+
+    @Test
+    public void secondScreenReleasesTheFirstRingAndKeepsTheVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        start(snap, "D1", "1");
+        MediaPlayer first = TakePicDoorBellPushActivity.sensorMediaPlayer;
+        start(snap, "D1", "1").findViewById(R.id.atdp_confirm_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
