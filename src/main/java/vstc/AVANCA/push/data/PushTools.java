@@ -107,9 +107,12 @@ public class PushTools {
      * @return
      */
     public static boolean AppisRunningTop(Context context) {
-        // Only the topmost task is requested. An empty list throws at get(0).
+        // Only the topmost task is requested. An empty list means no task of the app is running.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         String packageName = tasks.get(0).topActivity.getPackageName();
         if (packageName != null && packageName.equals(context.getPackageName())) {
             return true;
@@ -124,6 +127,9 @@ public class PushTools {
     public static boolean AppisRunningTopActivity(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         RunningTaskInfo taskInfo = tasks.get(0);
         String topActivity = taskInfo.topActivity.getClassName();
         if (!TextUtils.isEmpty(topActivity) &&
@@ -161,6 +167,9 @@ public class PushTools {
     private static boolean isD1RunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         RunningTaskInfo taskInfo = tasks.get(0);
         String topActivity = taskInfo.topActivity.getClassName();
         if (!TextUtils.isEmpty(topActivity) && topActivity.equals("vstc.AVANCA.push.TakePicDoorBellPushActivity")) {
@@ -189,6 +198,7 @@ public class PushTools {
                 LogTools.d("api", "d1 updateEvent");
                 TakePicDoorBellPushActivity.updateEvent(did, time, imgurl, alert, event, dz);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -233,6 +243,7 @@ public class PushTools {
                 LogTools.d("api", "d1 updateEvent");
                 TakePicDoorBellPushActivity.updateEvent(did, time, imgurl, alert, event, dz, isGoogle);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             LogTools.print("push_debug----visiable app:" + isGoogle);
@@ -291,6 +302,9 @@ public class PushTools {
     public static boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         RunningTaskInfo taskInfo = tasks.get(0);
         String topActivity = taskInfo.topActivity.getClassName();
         if (!TextUtils.isEmpty(topActivity) &&
@@ -313,15 +327,14 @@ public class PushTools {
             dUtil.open();
             Cursor cursor = dUtil.fetchAllCameras();
             if (cursor != null) {
-                // user and pwd keep columns 3 and 4 of the last row read. They stay null when the
-                // table has no rows.
+                // user and pwd are columns 3 and 4 of the row whose uid (column 2) is cid. They stay
+                // null when no row matches.
                 while (cursor.moveToNext()) {
                     String names = cursor.getString(1);
                     String contactId = cursor.getString(2);
-                    user = cursor.getString(3);
-                    pwd = cursor.getString(4);
                     if (cid.equalsIgnoreCase(contactId)) {
-
+                        user = cursor.getString(3);
+                        pwd = cursor.getString(4);
                     }
                 }
             }
@@ -337,10 +350,9 @@ public class PushTools {
                 while (cursor.moveToNext()) {
                     String names = cursor.getString(1);
                     String contactId = cursor.getString(2);
-                    user = cursor.getString(3);
-                    pwd = cursor.getString(4);
                     if (cid.equalsIgnoreCase(contactId)) {
-
+                        user = cursor.getString(3);
+                        pwd = cursor.getString(4);
                     }
                 }
             }
@@ -373,10 +385,9 @@ public class PushTools {
             while (cursor.moveToNext()) {
                 String names = cursor.getString(1);
                 String contactId = cursor.getString(2);
-                user = cursor.getString(3);
-                pwd = cursor.getString(4);
                 if (cid.equalsIgnoreCase(contactId)) {
-
+                    user = cursor.getString(3);
+                    pwd = cursor.getString(4);
                 }
             }
         }
@@ -506,13 +517,15 @@ public class PushTools {
         dUtil.open();
         Cursor cursor = dUtil.fetchAllCameras();
         if (cursor != null) {
-            // No row is matched against uid, so user and pwd end up as the last row's columns 3
-            // and 4, or null for an empty table.
+            // user and pwd are columns 3 and 4 of the row whose uid (column 2) is uid, or null when
+            // no row matches.
             while (cursor.moveToNext()) {
                 String names = cursor.getString(1);
                 String contactId = cursor.getString(2);
-                user = cursor.getString(3);
-                pwd = cursor.getString(4);
+                if (uid.equalsIgnoreCase(contactId)) {
+                    user = cursor.getString(3);
+                    pwd = cursor.getString(4);
+                }
             }
         }
         cursor.close();
@@ -544,8 +557,10 @@ public class PushTools {
             while (cursor.moveToNext()) {
                 String names = cursor.getString(1);
                 String contactId = cursor.getString(2);
-                user = cursor.getString(3);
-                pwd = cursor.getString(4);
+                if (uid.equalsIgnoreCase(contactId)) {
+                    user = cursor.getString(3);
+                    pwd = cursor.getString(4);
+                }
             }
         }
         cursor.close();
@@ -601,6 +616,9 @@ public class PushTools {
     private static boolean isBabyRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
         RunningTaskInfo taskInfo = tasks.get(0);
         String topActivity = taskInfo.topActivity.getClassName();
         if (!TextUtils.isEmpty(topActivity) && topActivity.equals("vstc.AVANCA.push.BabyAlarmActivity")) {
@@ -632,8 +650,10 @@ public class PushTools {
                 Cursor cursor = dUtil.fetchAllCameras();
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        user = cursor.getString(3);
-                        pwd = cursor.getString(4);
+                        if (did.equalsIgnoreCase(cursor.getString(2))) {
+                            user = cursor.getString(3);
+                            pwd = cursor.getString(4);
+                        }
                     }
                 }
                 cursor.close();
@@ -647,8 +667,10 @@ public class PushTools {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         String contactId = cursor.getString(2);
-                        user = cursor.getString(3);
-                        pwd = cursor.getString(4);
+                        if (did.equalsIgnoreCase(contactId)) {
+                            user = cursor.getString(3);
+                            pwd = cursor.getString(4);
+                        }
 
                     }
                 }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,12 +27,16 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import vstc.AVANCA.activity.BSplashActivity;
+import vstc.AVANCA.bean.affair.AlarmAffiar;
+import vstc.AVANCA.bean.affair.DorrBellAffiar;
 import vstc.AVANCA.client.R;
 import vstc.AVANCA.mk.cameraplay.PushPlayAcitvity;
 import vstc.AVANCA.mk.cameraplay.model.PushBean;
 import vstc.AVANCA.push.BabyAlarmActivity;
 import vstc.AVANCA.push.DoorBellAlarmActivity;
 import vstc.AVANCA.push.LockAlarmActivity;
+import vstc.AVANCA.push.TakePicDoorBellPushActivity;
+import vstc.AVANCA.utilss.DatabaseUtil;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +147,27 @@ public class PushToolsTest {
         LockAlarmActivity lock = started(LockAlarmActivity.class);
         inFront(LockAlarmActivity.class, () -> PushTools.showDoorWindowDiolog(app, "CAM1", "S2", "D1", null, "1"));
         shows(lock, "Doorbell", "S2");
+    }
+
+    @Test
+    public void alarmScreensGetTheCredentialsOfTheirOwnCamera() {
+        new DatabaseUtil(app).open().close();
+        SQLiteDatabase db = app.openOrCreateDatabase("camera.db", 0, null);
+        db.execSQL("INSERT INTO cameralist(name, uid, user, pwd) VALUES ('Hall', 'CAM1', 'admin', 'p1'), ('Gate', 'CAM2', 'guest', 'p2')");
+        db.close();
+        PushTools.showDoorWindowDiolog(app, "CAM1", "S1", "D1", null, "1");
+        DorrBellAffiar door = (DorrBellAffiar) shadowOf(app).getNextStartedActivity().getSerializableExtra("doorbell");
+        assertEquals("admin p1", door.getUser() + " " + door.getPwd());
+        PushTools.showWindowDiolog(app, "CAM1", "1", "1", "1500000000", "Window opened", 0);
+        AlarmAffiar alarm = (AlarmAffiar) shadowOf(app).getNextStartedActivity().getSerializableExtra("alarm");
+        assertEquals("admin p1", alarm.getUser() + " " + alarm.getPwd());
+    }
+
+    @Test
+    public void pushWithNoRunningTaskStartsItsScreen() {
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        PushTools.startD1(app, "{\"uid\":\"CAM1\",\"imgurl\":\"x\",\"dz\":\"1\"}", "1500000000", "D1", "Ring");
+        assertEquals(TakePicDoorBellPushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
