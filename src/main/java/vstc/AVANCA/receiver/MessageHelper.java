@@ -60,6 +60,8 @@ public class MessageHelper {
 					continue;
 				
 				if(uid.equals(deviceUid)){
+					c.close();
+					mDB.close();
 					return devicename;
 				}
 			}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDebug;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +52,20 @@ public class MessageHelperTest {
         new DatabaseUtil(app).open().close();
         app.openOrCreateDatabase("camera.db", 0, null).execSQL("INSERT INTO cameralist(name, uid, user, pwd) VALUES"
                 + " ('Hall', '', 'admin', ''), ('Garden', 'CAM2', 'admin', '1')");
+        int open = openCameraDbs();
         assertEquals("Garden", MessageHelper.getDeviceNameForUid(app, "CAM2"));
+        assertTrue(openCameraDbs() <= open); // the lookup closed the database it opened
         assertEquals("您的摄像机设备", MessageHelper.getDeviceNameForUid(app, "CAM9"));
         assertEquals("您的摄像机设备", MessageHelper.getDeviceNameForUid(app, ""));
+    }
+
+    /** Databases open on camera.db, as SQLite's debug info lists their connection pools. */
+    private static int openCameraDbs() {
+        int n = 0;
+        for (SQLiteDebug.DbStats s : SQLiteDebug.getDatabaseInfo().dbStats) {
+            if (s.arePoolStats && s.dbName.endsWith("camera.db")) n++;
+        }
+        return n;
     }
 
     @Test

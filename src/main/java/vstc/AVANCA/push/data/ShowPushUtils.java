@@ -115,8 +115,12 @@ public class ShowPushUtils {
         Cursor cursor = contentResolver.query(uri, null, null, args, null);
         // Any returned row counts as a match. A null cursor counts as no match.
         if (cursor != null && cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return false;
         }
     }

@@ -1,12 +1,17 @@
 package vstc.AVANCA.push.data;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import vstc.AVANCA.push.PushContenProvider;
 
 import static org.junit.Assert.*;
 
@@ -38,6 +43,26 @@ public class ShowPushUtilsTest {
         ShowPushUtils.insert(app, "1500000001", push("D1", "1500000001"));
         assertTrue(ShowPushUtils.check(app, "1500000001"));
         assertFalse(show(0, 0, push("D1", "1500000001")));
+    }
+
+    /** The app's provider, keeping the cursor it last handed out. */
+    public static class Provider extends PushContenProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return last = super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    @Test
+    public void checkClosesItsCursor() {
+        Robolectric.setupContentProvider(Provider.class, "vstc.AVANCA.push.PushContenProvider");
+        ShowPushUtils.insert(app, "1", push("D1", "1"));
+        assertTrue(ShowPushUtils.check(app, "1"));
+        assertTrue(Provider.last.isClosed());
+        assertFalse(ShowPushUtils.check(app, "2"));
+        assertTrue(Provider.last.isClosed());
     }
 
     @Test
