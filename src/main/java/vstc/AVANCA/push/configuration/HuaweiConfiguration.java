@@ -80,14 +80,15 @@ public class HuaweiConfiguration implements BaseConfiguration,HuaweiApiClient.Co
             client.connect();
         }
 		else {
-        	// Blocks the calling thread until the result arrives. The callback set afterwards does
-        	// nothing.
+        	// The result comes to the callback, without blocking the calling thread, and its token
+        	// is kept as getTokenSync keeps it.
         	PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(client);
-        	TokenResult result = tokenResult.await();
             tokenResult.setResultCallback(new ResultCallback<TokenResult>() {
                 @Override
                 public void onResult(TokenResult result) {
-                	
+                	if (result.getTokenRes().getRetCode() == 0) {
+                		mToken = result.getTokenRes().getToken();
+                	}
                 }
             });
         }

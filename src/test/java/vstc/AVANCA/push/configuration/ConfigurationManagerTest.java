@@ -2,6 +2,7 @@ package vstc.AVANCA.push.configuration;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.getui.demo.DemoIntentService;
 import com.getui.demo.DemoPushService;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import vstc.AVANCA.push.console.PushConsoleManager;
 
@@ -93,6 +96,19 @@ public class ConfigurationManagerTest {
         cm.unInitPush(app, mix);
         assertNull(config.mMiConfig.getToken(app, mix));
         assertNull(config.mGeConfig.getToken(app, mix));
+    }
+
+    @Test
+    public void asyncHuaweiTokenIsKept() throws Exception {
+        HuaweiConfiguration huawei = new HuaweiConfiguration();
+        huawei.registerPush(app); // connected: getTokenSync's thread keeps the first token
+        Field token = HuaweiConfiguration.class.getDeclaredField("mToken");
+        token.setAccessible(true);
+        for (int i = 0; i < 250 && token.get(huawei) == null; i++) Thread.sleep(20);
+        SharedPreferences hms = app.getSharedPreferences("hms_push", 0);
+        hms.edit().clear().commit(); // HMS dropped it: the next request gets a new token
+        huawei.getTokenAsyn();
+        assertEquals(hms.getString("token", null), token.get(huawei));
     }
 
     @Test
