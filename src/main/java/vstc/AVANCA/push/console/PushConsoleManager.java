@@ -127,8 +127,8 @@ public class PushConsoleManager {
                                 String tParams = ParamsForm.setPushGTTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, sUserName, sBrandName, token);
                                 LogTools.saveLog("push_debug", "Console : getui service receive and commit token token=" + token);
                                 LogTools.saveLog("push_debug", "Console : getui service receive and commit token tParams=" + tParams);
-                                // Any HTTP response, whatever its code, counts as committed. Only
-                                // onFailure, where no response arrived, leaves the status false.
+                                // Only a 200 answer counts as committed. Any other code, like
+                                // onFailure where no response arrived, leaves the status false.
                                 OkHttpHelper.getInstance().post(sGetuiTokenUrl, tParams, new BaseCallback() {
                                     @Override
                                     public void onFailure(Request request, Exception e) {
@@ -139,6 +139,10 @@ public class PushConsoleManager {
                                     @Override
                                     public void onResponse(int code, String json) {
                                         LogTools.saveLog("push_debug", "Console : getui service receive and commit token http onResponse code=" + code + ", json=" + json);
+                                        if (code != 200) {
+                                            onFailure(null, null);
+                                            return;
+                                        }
                                         // The token and push type are persisted only after the
                                         // server answered, so the stored token is the last one the
                                         // server received.
@@ -198,6 +202,10 @@ public class PushConsoleManager {
                                     @Override
                                     public void onResponse(int code, String json) {
                                         LogTools.saveLog("push_debug", "Console : huawei service receive and commit token http onResponse code=" + code + ", json=" + json);
+                                        if (code != 200) {
+                                            onFailure(null, null);
+                                            return;
+                                        }
                                         MySharedPreferenceUtil.saveHuaWeiToken(mContext, token);
                                         mCommonPush.setCommitStatus(true);
                                         MySharedPreferenceUtil.savePushType(mContext, 2);
@@ -253,6 +261,10 @@ public class PushConsoleManager {
                                     @Override
                                     public void onResponse(int code, String json) {
                                         LogTools.saveLog("push_debug", "Console : mi service receive and commit token http onResponse code=" + code + ", json=" + json);
+                                        if (code != 200) {
+                                            onFailure(null, null);
+                                            return;
+                                        }
                                         MySharedPreferenceUtil.saveXiaoMiToken(mContext, token);
                                         mCommonPush.setCommitStatus(true);
                                         MySharedPreferenceUtil.savePushType(mContext, 1);
@@ -368,7 +380,7 @@ public class PushConsoleManager {
                                 final String getu_token = ConfigurationManager.getInstance().mGeConfig.getToken(mContext, pushPara);
                                 LogTools.saveLog("push_debug", "Console pushHandler getui getu_token="
                                         + getu_token);
-                                if (getu_token != null && getu_token != "0") {
+                                if (getu_token != null && !"0".equals(getu_token)) {
                                     String sBrandName = "AVANCA";
                                     String tParams = ParamsForm.setPushGTTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, sBrandName, getu_token);
                                     LogTools.saveLog("push_debug", "Console pushHandler getui tParams="
@@ -384,6 +396,10 @@ public class PushConsoleManager {
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("push_debug", "Console pushHandler getui http onResponse code=" + code + ", json=" + json);
+                                                    if (code != 200) {
+                                                        onFailure(null, null);
+                                                        return;
+                                                    }
                                                     MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
                                                     mCommonPush.setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 0);
@@ -397,7 +413,7 @@ public class PushConsoleManager {
                                         mMiConfig.getToken(mContext, pushPara);
                                 LogTools.saveLog("push_debug", "Console pushHandler mitui mitui_token="
                                         + mitui_token);
-                                if (mitui_token != null && mitui_token != "0") {
+                                if (mitui_token != null && !"0".equals(mitui_token)) {
                                     String sBrandName = "AVANCA";
                                     String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, sBrandName, mitui_token);
                                     LogTools.saveLog("push_debug", "Console pushHandler mitui tParams="
@@ -413,6 +429,10 @@ public class PushConsoleManager {
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("push_debug", "Console pushHandler mitui http onResponse code=" + code + ", json=" + json);
+                                                    if (code != 200) {
+                                                        onFailure(null, null);
+                                                        return;
+                                                    }
                                                     MySharedPreferenceUtil.saveXiaoMiToken(mContext, mitui_token);
                                                     mCommonPush.setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 1);
@@ -425,7 +445,7 @@ public class PushConsoleManager {
                                 final String huatui_token = mCommonPush.getToken();
                                 LogTools.saveLog("push_debug", "Console pushHandler huatui huatui_token="
                                         + huatui_token);
-                                if (huatui_token != null && huatui_token != "0") {
+                                if (huatui_token != null && !"0".equals(huatui_token)) {
                                     String sBrandName = "AVANCA";
                                     String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, sBrandName, huatui_token);
                                     LogTools.saveLog("push_debug", "Console pushHandler huatui tParams="
@@ -441,6 +461,10 @@ public class PushConsoleManager {
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("push_debug", "Console pushHandler huatui http onResponse code=" + code + ", json=" + json);
+                                                    if (code != 200) {
+                                                        onFailure(null, null);
+                                                        return;
+                                                    }
                                                     MySharedPreferenceUtil.saveHuaWeiToken(mContext, huatui_token);
                                                     mCommonPush.setCommitStatus(true);
                                                     MySharedPreferenceUtil.savePushType(mContext, 2);
@@ -513,7 +537,7 @@ public class PushConsoleManager {
                     final String getu_token = ConfigurationManager.getInstance().mGeConfig.getToken(mContext, pushPara);
                     LogTools.saveLog("push_debug", "Console login getui getu_token="
                             + getu_token);
-                    if (getu_token != null && getu_token != "0") {
+                    if (getu_token != null && !"0".equals(getu_token)) {
                         String sBrandName = "AVANCA";
                         String tParams = ParamsForm.setPushGTTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, sBrandName, getu_token);
                         LogTools.saveLog("push_debug", "Console login getui tParams=" + tParams);
@@ -534,6 +558,10 @@ public class PushConsoleManager {
                             @Override
                             public void onResponse(int code, String json) {
                                 LogTools.saveLog("push_debug", "Console login getui http onResponse code=" + code + ", json=" + json);
+                                if (code != 200) {
+                                    onFailure(null, null);
+                                    return;
+                                }
                                 MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
                                 mCommonPush.setCommitStatus(true);
                                 MySharedPreferenceUtil.savePushType(mContext, 0);
@@ -559,7 +587,7 @@ public class PushConsoleManager {
                     final ConfigurationPara pushPara01 = new ConfigurationPara(1);
                     final String mitui_token = ConfigurationManager.getInstance().mMiConfig.getToken(mContext, pushPara01);
                     LogTools.saveLog("push_debug", "Console login mitui mitui_token=" + mitui_token);
-                    if (mitui_token != null && mitui_token != "0") {
+                    if (mitui_token != null && !"0".equals(mitui_token)) {
                         String sBrandName = "AVANCA";
                         String tParams = ParamsForm.setPushXiaoMiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, sBrandName, mitui_token);
                         LogTools.saveLog("push_debug", "Console login mitui tParams=" + tParams);
@@ -580,6 +608,10 @@ public class PushConsoleManager {
                             @Override
                             public void onResponse(int code, String json) {
                                 LogTools.saveLog("push_debug", "Console login mitui http onResponse code=" + code + ", json=" + json);
+                                if (code != 200) {
+                                    onFailure(null, null);
+                                    return;
+                                }
                                 MySharedPreferenceUtil.saveXiaoMiToken(mContext, mitui_token);
                                 mCommonPush.setCommitStatus(true);
                                 MySharedPreferenceUtil.savePushType(mContext, 1);
@@ -599,7 +631,7 @@ public class PushConsoleManager {
                     final String huatui_token = mCommonPush.getToken();
                     LogTools.saveLog("push_debug", "Console login huatui huatui_token="
                             + huatui_token);
-                    if (huatui_token != null && huatui_token != "0") {
+                    if (huatui_token != null && !"0".equals(huatui_token)) {
                         String sBrandName = "AVANCA";
                         String tParams = ParamsForm.setPushHuaWeiTokenParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, sBrandName, huatui_token);
                         LogTools.saveLog("push_debug", "Console login huatui tParams=" + tParams);
@@ -620,6 +652,10 @@ public class PushConsoleManager {
                             @Override
                             public void onResponse(int code, String json) {
                                 LogTools.saveLog("push_debug", "Console login huatui http onResponse code=" + code + ", json=" + json);
+                                if (code != 200) {
+                                    onFailure(null, null);
+                                    return;
+                                }
                                 MySharedPreferenceUtil.saveHuaWeiToken(mContext, huatui_token);
                                 mCommonPush.setCommitStatus(true);
                                 MySharedPreferenceUtil.savePushType(mContext, 2);
@@ -1011,7 +1047,9 @@ public class PushConsoleManager {
             e.printStackTrace();
         } finally {
             try {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
                 urlConn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1033,8 +1071,9 @@ public class PushConsoleManager {
         String doCityName = "error";
         String ur = sGetAddrUrl + ip;
         HttpResponse response;
+        HttpClient client = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             // 2 s socket and connection timeouts, set through the legacy parameter names.
             client.getParams().setIntParameter("http.socket.timeout", 2000);
             client.getParams().setIntParameter("http.connection.timeout", 2000);
@@ -1054,6 +1093,10 @@ public class PushConsoleManager {
         } catch (Exception e) {
             e.printStackTrace();
             doCityName = "error";
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return doCityName;
     }
