@@ -302,7 +302,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		atdp_loading_iv.startAnimation(refreshingAnimation);
 
 		// 设置时间
-		if (time.startsWith("14") || time.startsWith("15") || time.startsWith("16") || time.startsWith("17")) {// 判断接收到的时间是否是1420278964类型
+		if (time.matches("\\d{10}")) {// 判断接收到的时间是否是1420278964类型
 			atdp_time_tv.setText(DateUtils.getUnixToNormal(time));// 获取时间对应的日期
 		} else {
 			atdp_time_tv.setText(time);
