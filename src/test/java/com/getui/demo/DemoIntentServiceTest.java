@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static vstc.AVANCA.push.console.PushRuns.*;
 
-/** Job 11 through Getui: the client id the launcher's set-up brings reaches the token commit; a D1 payload opens its screen once. */
+/** Token commit through Getui: the client id the launcher's set-up brings reaches the token commit; a D1 payload opens its screen once. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoIntentServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +38,7 @@ public class DemoIntentServiceTest {
     }
 
     @Test
-    public void job11_getuiClientIdFromTheLauncherIsCommitted() throws Exception {
+    public void getuiClientIdFromTheLauncherIsCommitted() throws Exception {
         StubServer server = server();
         login(app, "u11g", 0);
         MySharedPreferenceUtil.savePushType(app, 0);
@@ -74,7 +74,7 @@ public class DemoIntentServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Job 10 through Getui: a notice that arrives while the app is in front is shown by its alarm code. */
+    /** Push show rules through Getui: a notice that arrives while the app is in front is shown by its alarm code. */
     @Test
     public void noticeInFrontIsShownByItsAlarmCode() {
         inFront();

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeDataTest {
-    /** Job 23: day bits -> day array -> week-day text (from R.string), and back; minute before hour. */
+    /** Day bits -> day array -> week-day text (from R.string), and back; minute before hour. */
     @Test
     public void convertsDaysAndTime() {
         TimeData t = new TimeData((byte) 7, (byte) 30, true, (byte) 0x05);

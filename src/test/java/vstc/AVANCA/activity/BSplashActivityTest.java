@@ -15,12 +15,12 @@ import vstc.AVANCA.push.console.PushConsoleManager;
 
 import static org.junit.Assert.*;
 
-/** Job 1: the launcher opens, marks the app started and sets up the saved push channel (none saved: 3). */
+/** The launcher opens, marks the app started and sets up the saved push channel (none saved: 3). */
 @RunWith(RobolectricTestRunner.class)
 public class BSplashActivityTest {
 
     @Test
-    public void job1_launcherSetsUpTheDefaultPushChannel() {
+    public void launcherSetsUpTheDefaultPushChannel() {
         BSplashActivity.startApp = false;
         ConfigurationManager.getInstance().mGoogleConfig = null;
         PushConsoleManager.getInstance().mCommonPush.setPushType(5);

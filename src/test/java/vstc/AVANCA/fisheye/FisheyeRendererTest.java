@@ -14,7 +14,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 and the renderer's rules: angle limits, zoom steps, view-width limits. */
+/** The fisheye view and the renderer's rules: angle limits, zoom steps, view-width limits. */
 @RunWith(RobolectricTestRunner.class)
 public class FisheyeRendererTest {
 

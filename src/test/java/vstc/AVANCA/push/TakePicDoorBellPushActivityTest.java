@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vstc.AVANCA.push.data.PushToolsTest.sounds;
 import static vstc.AVANCA.push.data.PushToolsTest.top;
 
-/** Jobs 2 and 3: the doorbell push screen and its urgent call; the ring's stops. */
+/** The doorbell push screen and its urgent call; the ring's stops. */
 @RunWith(RobolectricTestRunner.class)
 public class TakePicDoorBellPushActivityTest {
     private Application app;

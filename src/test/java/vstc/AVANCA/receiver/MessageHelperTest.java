@@ -25,7 +25,7 @@ import vstc.AVANCA.utilss.DatabaseUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: push notifications, device names and the alarm broadcast. */
+/** Push notifications, device names and the alarm broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHelperTest {
     private Application app;

@@ -61,7 +61,7 @@ public class DeviceSetupTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 24: AP found in a later scan, joined, sent the Wi-Fi, state polled to success. */
+    /** Device set-up: AP found in a later scan, joined, sent the Wi-Fi, state polled to success. */
     @Test
     public void setsUpDeviceOverItsAccessPoint() throws Exception {
         shadowOf(wifi).setScanResults(Arrays.asList(ap("HomeNet")));

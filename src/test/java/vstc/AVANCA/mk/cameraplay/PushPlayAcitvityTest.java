@@ -36,7 +36,7 @@ import vstc2.nativecaller.NativeCaller;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a push opens the live view of its camera; frames from the library show; a second push goes to the screen. */
+/** A push opens the live view of its camera; frames from the library show; a second push goes to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushPlayAcitvityTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the cloud-storage map store, rows kept by their local day and hour. */
+/** The cloud-storage map store, rows kept by their local day and hour. */
 @RunWith(RobolectricTestRunner.class)
 public class CsMapHelperTest {
     private CsMapHelper helper;

@@ -40,7 +40,7 @@ public class MessageStoreTest {
         return out.get(0);
     }
 
-    /** Job 17: the server's numbered answer becomes the list, in order; an error answer gives null. */
+    /** Message details: the server's numbered answer becomes the list, in order; an error answer gives null. */
     @Test
     public void fetchesMessageDetails() throws Exception {
         StubServer.shared();
@@ -60,7 +60,7 @@ public class MessageStoreTest {
         return rows;
     }
 
-    /** Job 18: the id list is replaced; each msgId+createtime pair (no time too) is saved once, 200 ms later. */
+    /** Message summaries: the id list is replaced; each msgId+createtime pair (no time too) is saved once, 200 ms later. */
     @Test
     public void savesEachNewSummaryOnce() {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ public class ParamsFormTest {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
     }
 
-    /** Job 22: request bodies carry the given values, MD5 of passwords, date, ran and encryp. */
+    /** Request bodies carry the given values, MD5 of passwords, date, ran and encryp. */
     @Test
     public void buildsRequestBodies() throws Exception {
         long before = System.currentTimeMillis();
@@ -40,7 +40,7 @@ public class ParamsFormTest {
                 + token.getString("push_mark") + " " + token.getString("push_token_mi"));
     }
 
-    /** Job 22: the Wi-Fi device body holds the three values it is given. */
+    /** The Wi-Fi device body holds the three values it is given. */
     @Test
     public void buildsWifiDeviceBody() throws Exception {
         JSONObject wifi = new JSONObject(ParamsForm.setWifiDeviceParams("key", "u1", "2"));

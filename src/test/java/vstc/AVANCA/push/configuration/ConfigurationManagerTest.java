@@ -19,7 +19,7 @@ import vstc.AVANCA.push.console.PushConsoleManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: each push type reaches its SDK; mismatched types do nothing; mix registers each channel. */
+/** Push channel set-up: each push type reaches its SDK; mismatched types do nothing; mix registers each channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -34,7 +34,7 @@ public class ConfigurationManagerTest {
     }
 
     @Test
-    public void job13_eachTypeReachesItsSdk() {
+    public void eachTypeReachesItsSdk() {
         common.setConnectStatus(false);
         cm.initPush(app, ge);
         ConfigurationManager.GeConfig geConfig = cm.mGeConfig;

@@ -31,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static vstc.AVANCA.push.console.PushRuns.*;
 
-/** Jobs 10-12: which pushes are shown, token commits per channel, login commit and exit. */
+/** Which pushes are shown, token commits per channel, login commit and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConsoleManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class PushConsoleManagerTest {
     }
 
     @Test
-    public void job10_showRulesPerCategoryAndForegroundAndExpireStartsTheApp() {
+    public void showRulesPerCategoryAndForegroundAndExpireStartsTheApp() {
         // event, time, shown in background, shown in front
         String[] cases = {"D1 1 TT", "alarm 1 TT", "notice 18 TT", "notice 25 FF", "notice 32 FF", "notice 99 TF",
                 "expire 1 FF", "motion 1 TF"};
@@ -91,7 +91,7 @@ public class PushConsoleManagerTest {
     }
 
     @Test
-    public void job11_eachChannelCommitsItsTokenOnceAndAnEmptyTokenClearsTheCommit() throws Exception {
+    public void eachChannelCommitsItsTokenOnceAndAnEmptyTokenClearsTheCommit() throws Exception {
         String[] channels = {"gt", "mi", "huawei", "gcm"}, keys = {"gt_token", "xiaomi_token", "huawei_token", "google_token"};
         PushConsoleManager.CommonPush common = null;
         for (int type = 3; type >= 0; type--) { // ends on Getui for the checks below (its id via the app: DemoIntentServiceTest)
@@ -117,7 +117,7 @@ public class PushConsoleManagerTest {
     }
 
     @Test
-    public void job12_loginCommitsTheGetuiIdExitClearsItAndNoIdYetRetries() throws Exception {
+    public void loginCommitsTheGetuiIdExitClearsItAndNoIdYetRetries() throws Exception {
         ConfigurationManager cm = ConfigurationManager.getInstance();
         ConfigurationPara para = new ConfigurationPara(0);
         login(app, "u12", 0);
@@ -142,7 +142,7 @@ public class PushConsoleManagerTest {
     }
 
     @Test
-    public void job12_huaweiTokenFromTheAppStartIsCommittedAtLogin() throws Exception {
+    public void huaweiTokenFromTheAppStartIsCommittedAtLogin() throws Exception {
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = null; // nobody logged in at the start
         MySharedPreferenceUtil.savePushType(app, 2);
         Robolectric.buildActivity(BSplashActivity.class).setup();

@@ -41,7 +41,7 @@ import vstc.AVANCA.utilss.DatabaseUtil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7 and 14: the alarm screens PushTools routes to, and its other routes. */
+/** The alarm screens PushTools routes to, and its other routes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushToolsTest {
     private Application app;

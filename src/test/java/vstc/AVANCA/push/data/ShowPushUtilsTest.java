@@ -15,7 +15,7 @@ import vstc.AVANCA.push.PushContenProvider;
 
 import static org.junit.Assert.*;
 
-/** Job 9: push de-duplication and the push provider, then the type/status/expire rules. */
+/** Push de-duplication and the push provider, then the type/status/expire rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowPushUtilsTest {
     private Application app;

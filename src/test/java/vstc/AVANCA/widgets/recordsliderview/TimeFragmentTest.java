@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the time bar in CloudStorageActivity, and TimeFragment's window, toast and go() rules. */
+/** The time bar in CloudStorageActivity, and TimeFragment's window, toast and go() rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeFragmentTest {
     private static final long HOUR = 3600 * 1000L, DAY = 24 * HOUR;

@@ -29,7 +29,7 @@ import vstc2.nativecaller.NativeCaller;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20 and the model's rules: PTZ/preset codes, capabilities by firmware, status 2/8, library answers. */
+/** The camera live model and its rules: PTZ/preset codes, capabilities by firmware, status 2/8, library answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayModelTest {
     private static final String UID = "VSTC000123DEF";
