@@ -192,7 +192,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 	@Override
 	public void setVideoData(String did,
 			byte[] videobuf, int h264Data, int len, int width, int height,
-			int a, int flow, int b) {
+			int time, int flow, int b) {
 		LogTools.d(tag, "setVideoData" + uid + "did" + did
 				+ "==> h264Data" + h264Data + len);
 		
