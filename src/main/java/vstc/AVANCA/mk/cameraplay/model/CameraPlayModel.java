@@ -1091,12 +1091,12 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 			} else if (key.equals("batteryRate")) {
 			}else if (key.equals("2109")&&type.equals("2")) {
 				// DB1 light 亮度码和警号音量码
-				String temp = doorbell_packet_add.toString().substring(0, 1);
-				String temp2= doorbell_packet_add.toString().substring(1, 2);
+				String lightCode = doorbell_packet_add.toString().substring(0, 1);
+				String sirenCode= doorbell_packet_add.toString().substring(1, 2);
 				mModelCallBack
-						.updateLightState(temp.equals("0") ? false : true);
+						.updateLightState(lightCode.equals("0") ? false : true);
 				mModelCallBack
-						.updateSirenState(temp2.equals("0") ? false : true);
+						.updateSirenState(sirenCode.equals("0") ? false : true);
 				
 			}
 		
