@@ -1091,8 +1091,8 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 			} else if (key.equals("batteryRate")) {
 			}else if (key.equals("2109")&&type.equals("2")) {
 				// DB1 light 亮度码和警号音量码
-				String lightCode = doorbell_packet_add.toString().substring(0, 1);
-				String sirenCode= doorbell_packet_add.toString().substring(1, 2);
+				String lightCode = doorbell_packet_add.substring(0, 1);
+				String sirenCode= doorbell_packet_add.substring(1, 2);
 				mModelCallBack
 						.updateLightState(lightCode.equals("0") ? false : true);
 				mModelCallBack
@@ -1323,9 +1323,8 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 
 
 	private int getTalkOrListener() {
-		int TalkOrListener = mContext.getSharedPreferences(uid + "TalkOrListener",
+		return mContext.getSharedPreferences(uid + "TalkOrListener",
 				Context.MODE_PRIVATE).getInt(uid, 0);
-		return TalkOrListener;
 	}
 
 	@Override
