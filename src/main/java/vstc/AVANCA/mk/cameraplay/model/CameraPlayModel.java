@@ -1148,7 +1148,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 
 		if (SystemVer.support265(uid, getSystemVer(uid))) {
 			if (Tools.getPhoneTotalMemory() >= 2.8
-					&& Integer.parseInt(Build.VERSION.SDK) >= 23) {
+					&& Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.M) {
 				if (pos == 1) {
 					pos = 2;
 				}
