@@ -42,7 +42,7 @@ public class GLToolUtils {
 		GLES20.glCompileShader(shader);
 		int[] status = new int[1];
 		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-		if (status[0] == 0) {
+		if (status[0] == GLES20.GL_FALSE) {
 			Log.e(TAG, "compile: " + GLES20.glGetShaderInfoLog(shader));
 			GLES20.glDeleteShader(shader);
 			return 0;
