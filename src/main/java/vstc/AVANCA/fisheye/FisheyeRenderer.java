@@ -847,8 +847,6 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 		            		tempTextureVec[4] = texture[k][0][0];
 		                    tempTextureVec[5] = texture[k][0][1];
 
-							FloatBuffer vertexByteBuffer;
-							FloatBuffer textureByteBuffer;
 						    // Each triangle case keeps its own direct, native-order buffer,
 						    // allocated on first use and then refilled. GL reads the buffer at
 						    // draw time, so the contents must stay valid until glDrawArrays
@@ -856,19 +854,17 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 						    if (vertexByteBuffer1 == null) {
 						    	vertexByteBuffer1 = ByteBuffer.allocateDirect(tempVertexVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 							}
-						    vertexByteBuffer = vertexByteBuffer1;
-						    vertexByteBuffer.clear();
-						    vertexByteBuffer.put(tempVertexVec).position(0);
+						    vertexByteBuffer1.clear();
+						    vertexByteBuffer1.put(tempVertexVec).position(0);
 						    if (textureByteBuffer1 == null) {
 						    	textureByteBuffer1 = ByteBuffer.allocateDirect(tempTextureVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 							}
-						    textureByteBuffer = textureByteBuffer1;
-						    textureByteBuffer.clear();
-						    textureByteBuffer.put(tempTextureVec).position(0);
-						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer);
+						    textureByteBuffer1.clear();
+						    textureByteBuffer1.put(tempTextureVec).position(0);
+						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer1);
 							GLES20.glEnableVertexAttribArray(mAPositionHandler);
 						    
-						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer);
+						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer1);
 						    GLES20.glEnableVertexAttribArray(mATextureCoordHandler);
 						    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3);
 		                }else
@@ -891,24 +887,20 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 							tempTextureVec[4] = texture[k][i+1][0];
 							tempTextureVec[5] = texture[k][i+1][1];
 
-							FloatBuffer vertexByteBuffer;
-							FloatBuffer textureByteBuffer;
 						    if (vertexByteBuffer2 == null) {
 						    	vertexByteBuffer2 = ByteBuffer.allocateDirect(tempVertexVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 							}
-						    vertexByteBuffer = vertexByteBuffer2;
-						    vertexByteBuffer.clear();
-						    vertexByteBuffer.put(tempVertexVec).position(0);
+						    vertexByteBuffer2.clear();
+						    vertexByteBuffer2.put(tempVertexVec).position(0);
 						    if (textureByteBuffer2 == null) {
 						    	textureByteBuffer2 = ByteBuffer.allocateDirect(tempTextureVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 							}
-						    textureByteBuffer = textureByteBuffer2;
-						    textureByteBuffer.clear();
-						    textureByteBuffer.put(tempTextureVec).position(0);
-						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer);
+						    textureByteBuffer2.clear();
+						    textureByteBuffer2.put(tempTextureVec).position(0);
+						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer2);
 							GLES20.glEnableVertexAttribArray(mAPositionHandler);
 						    
-						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer);
+						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer2);
 						    GLES20.glEnableVertexAttribArray(mATextureCoordHandler);
 						    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3);
 		                }
@@ -937,26 +929,22 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 		                    tempTextureVec[5] = texture[k][0][1];
 		
 							
-							FloatBuffer vertexByteBuffer;
-							FloatBuffer textureByteBuffer;
 						    if (vertexByteBuffer31 == null) {
 						    	vertexByteBuffer31 = ByteBuffer.allocateDirect(tempVertexVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 						    	
 							}
-						    vertexByteBuffer = vertexByteBuffer31;
-						    vertexByteBuffer.clear();
-						    vertexByteBuffer.put(tempVertexVec).position(0);
+						    vertexByteBuffer31.clear();
+						    vertexByteBuffer31.put(tempVertexVec).position(0);
 						    if (textureByteBuffer31 == null) {
 						    	textureByteBuffer31 = ByteBuffer.allocateDirect(tempTextureVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 						    	
 							}
-						    textureByteBuffer = textureByteBuffer31;
-						    textureByteBuffer.clear();
-						    textureByteBuffer.put(tempTextureVec).position(0);
-						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer);
+						    textureByteBuffer31.clear();
+						    textureByteBuffer31.put(tempTextureVec).position(0);
+						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer31);
 							GLES20.glEnableVertexAttribArray(mAPositionHandler);
 						    
-						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer);
+						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer31);
 						    GLES20.glEnableVertexAttribArray(mATextureCoordHandler);
 						    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3);
 						    
@@ -978,26 +966,22 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 			                    tempTextureVec[4] = texture[k-1][0][0];
 			                    tempTextureVec[5] = texture[k-1][0][1];
 
-								FloatBuffer vertexByteBuffer2;
-								FloatBuffer textureByteBuffer2;
 								if (vertexByteBuffer32 == null) {
 									vertexByteBuffer32 = ByteBuffer.allocateDirect(tempVertexVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 									
 								}
-								vertexByteBuffer2 = vertexByteBuffer32;
-							    vertexByteBuffer2.clear();
-							    vertexByteBuffer2.put(tempVertexVec).position(0);
+							    vertexByteBuffer32.clear();
+							    vertexByteBuffer32.put(tempVertexVec).position(0);
 								if (textureByteBuffer32 == null) {
 									textureByteBuffer32 = ByteBuffer.allocateDirect(tempTextureVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 									
 								}
-							    textureByteBuffer2 = textureByteBuffer32;
-							    textureByteBuffer2.clear();
-							    textureByteBuffer2.put(tempTextureVec).position(0);
-							    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer2);
+							    textureByteBuffer32.clear();
+							    textureByteBuffer32.put(tempTextureVec).position(0);
+							    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer32);
 								GLES20.glEnableVertexAttribArray(mAPositionHandler);
 								
-								GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer2); 
+								GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer32); 
 								GLES20.glEnableVertexAttribArray(mATextureCoordHandler);
 								GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3);
 							}                   
@@ -1022,24 +1006,20 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 		                    tempTextureVec[5] = texture[k][i+1][1];
 		                    
 
-							FloatBuffer vertexByteBufferj;
-							FloatBuffer textureByteBufferj;
 							if (vertexByteBuffer41 == null) {
 								vertexByteBuffer41 = ByteBuffer.allocateDirect(tempVertexVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 							}
-							vertexByteBufferj = vertexByteBuffer41;
-						    vertexByteBufferj.clear();
-						    vertexByteBufferj.put(tempVertexVec).position(0);
+						    vertexByteBuffer41.clear();
+						    vertexByteBuffer41.put(tempVertexVec).position(0);
 							if (textureByteBuffer41 == null) {
 								textureByteBuffer41 = ByteBuffer.allocateDirect(tempTextureVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 							}
-						    textureByteBufferj = textureByteBuffer41;
-						    textureByteBufferj.clear();
-						    textureByteBufferj.put(tempTextureVec).position(0);
-						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBufferj);
+						    textureByteBuffer41.clear();
+						    textureByteBuffer41.put(tempTextureVec).position(0);
+						    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer41);
 							GLES20.glEnableVertexAttribArray(mAPositionHandler);
 						    
-						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBufferj); 
+						    GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer41); 
 						    GLES20.glEnableVertexAttribArray(mATextureCoordHandler);
 						    GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3);
 						    
@@ -1062,24 +1042,20 @@ public class FisheyeRenderer implements GLSurfaceView.Renderer
 			                    tempTextureVec[4] = texture[k-1][i+1][0];
 			                    tempTextureVec[5] = texture[k-1][i+1][1];
 
-								FloatBuffer vertexByteBuffer2;
-								FloatBuffer textureByteBuffer2;
 								if (vertexByteBuffer42 == null) {
 									vertexByteBuffer42 = ByteBuffer.allocateDirect(tempVertexVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 								}
-								vertexByteBuffer2 = vertexByteBuffer42;
-							    vertexByteBuffer2.clear();
-							    vertexByteBuffer2.put(tempVertexVec).position(0);
+							    vertexByteBuffer42.clear();
+							    vertexByteBuffer42.put(tempVertexVec).position(0);
 								if (textureByteBuffer42 == null) {
 									textureByteBuffer42 = ByteBuffer.allocateDirect(tempTextureVec.length * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
 								}
-							    textureByteBuffer2 = textureByteBuffer42;
-							    textureByteBuffer2.clear();
-							    textureByteBuffer2.put(tempTextureVec).position(0);
-							    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer2);
+							    textureByteBuffer42.clear();
+							    textureByteBuffer42.put(tempTextureVec).position(0);
+							    GLES20.glVertexAttribPointer(mAPositionHandler, 3, GLES20.GL_FLOAT, false, 0, vertexByteBuffer42);
 								GLES20.glEnableVertexAttribArray(mAPositionHandler);
 								
-								GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer2); 
+								GLES20.glVertexAttribPointer(mATextureCoordHandler, 2, GLES20.GL_FLOAT, false, 0, textureByteBuffer42); 
 								GLES20.glEnableVertexAttribArray(mATextureCoordHandler);
 								GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 3);
 							}                   
