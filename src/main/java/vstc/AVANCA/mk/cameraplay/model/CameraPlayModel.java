@@ -192,7 +192,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 	@Override
 	public void setVideoData(String did,
 			byte[] videobuf, int h264Data, int len, int width, int height,
-			int a, int flow, int b) {
+			int time, int flow, int b) {
 		LogTools.d(tag, "setVideoData" + uid + "did" + did
 				+ "==> h264Data" + h264Data + len);
 		
@@ -1091,12 +1091,12 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 			} else if (key.equals("batteryRate")) {
 			}else if (key.equals("2109")&&type.equals("2")) {
 				// DB1 light 亮度码和警号音量码
-				String temp = doorbell_packet_add.toString().substring(0, 1);
-				String temp2= doorbell_packet_add.toString().substring(1, 2);
+				String lightCode = doorbell_packet_add.substring(0, 1);
+				String sirenCode= doorbell_packet_add.substring(1, 2);
 				mModelCallBack
-						.updateLightState(temp.equals("0") ? false : true);
+						.updateLightState(lightCode.equals("0") ? false : true);
 				mModelCallBack
-						.updateSirenState(temp2.equals("0") ? false : true);
+						.updateSirenState(sirenCode.equals("0") ? false : true);
 				
 			}
 		
@@ -1148,7 +1148,7 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 
 		if (SystemVer.support265(uid, getSystemVer(uid))) {
 			if (Tools.getPhoneTotalMemory() >= 2.8
-					&& Integer.parseInt(Build.VERSION.SDK) >= 23) {
+					&& Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.M) {
 				if (pos == 1) {
 					pos = 2;
 				}
@@ -1323,9 +1323,8 @@ public class CameraPlayModel implements ICameraPlayModel, CameraPlayDao,
 
 
 	private int getTalkOrListener() {
-		int TalkOrListener = mContext.getSharedPreferences(uid + "TalkOrListener",
+		return mContext.getSharedPreferences(uid + "TalkOrListener",
 				Context.MODE_PRIVATE).getInt(uid, 0);
-		return TalkOrListener;
 	}
 
 	@Override
