@@ -139,7 +139,7 @@ public class PushConsoleManager {
                                     @Override
                                     public void onResponse(int code, String json) {
                                         LogTools.saveLog("push_debug", "Console : getui service receive and commit token http onResponse code=" + code + ", json=" + json);
-                                        if (code != 200) {
+                                        if (code != HttpURLConnection.HTTP_OK) {
                                             onFailure(null, null);
                                             return;
                                         }
@@ -202,7 +202,7 @@ public class PushConsoleManager {
                                     @Override
                                     public void onResponse(int code, String json) {
                                         LogTools.saveLog("push_debug", "Console : huawei service receive and commit token http onResponse code=" + code + ", json=" + json);
-                                        if (code != 200) {
+                                        if (code != HttpURLConnection.HTTP_OK) {
                                             onFailure(null, null);
                                             return;
                                         }
@@ -261,7 +261,7 @@ public class PushConsoleManager {
                                     @Override
                                     public void onResponse(int code, String json) {
                                         LogTools.saveLog("push_debug", "Console : mi service receive and commit token http onResponse code=" + code + ", json=" + json);
-                                        if (code != 200) {
+                                        if (code != HttpURLConnection.HTTP_OK) {
                                             onFailure(null, null);
                                             return;
                                         }
@@ -396,7 +396,7 @@ public class PushConsoleManager {
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("push_debug", "Console pushHandler getui http onResponse code=" + code + ", json=" + json);
-                                                    if (code != 200) {
+                                                    if (code != HttpURLConnection.HTTP_OK) {
                                                         onFailure(null, null);
                                                         return;
                                                     }
@@ -429,7 +429,7 @@ public class PushConsoleManager {
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("push_debug", "Console pushHandler mitui http onResponse code=" + code + ", json=" + json);
-                                                    if (code != 200) {
+                                                    if (code != HttpURLConnection.HTTP_OK) {
                                                         onFailure(null, null);
                                                         return;
                                                     }
@@ -461,7 +461,7 @@ public class PushConsoleManager {
                                                 @Override
                                                 public void onResponse(int code, String json) {
                                                     LogTools.saveLog("push_debug", "Console pushHandler huatui http onResponse code=" + code + ", json=" + json);
-                                                    if (code != 200) {
+                                                    if (code != HttpURLConnection.HTTP_OK) {
                                                         onFailure(null, null);
                                                         return;
                                                     }
@@ -558,7 +558,7 @@ public class PushConsoleManager {
                             @Override
                             public void onResponse(int code, String json) {
                                 LogTools.saveLog("push_debug", "Console login getui http onResponse code=" + code + ", json=" + json);
-                                if (code != 200) {
+                                if (code != HttpURLConnection.HTTP_OK) {
                                     onFailure(null, null);
                                     return;
                                 }
@@ -608,7 +608,7 @@ public class PushConsoleManager {
                             @Override
                             public void onResponse(int code, String json) {
                                 LogTools.saveLog("push_debug", "Console login mitui http onResponse code=" + code + ", json=" + json);
-                                if (code != 200) {
+                                if (code != HttpURLConnection.HTTP_OK) {
                                     onFailure(null, null);
                                     return;
                                 }
@@ -652,7 +652,7 @@ public class PushConsoleManager {
                             @Override
                             public void onResponse(int code, String json) {
                                 LogTools.saveLog("push_debug", "Console login huatui http onResponse code=" + code + ", json=" + json);
-                                if (code != 200) {
+                                if (code != HttpURLConnection.HTTP_OK) {
                                     onFailure(null, null);
                                     return;
                                 }
@@ -1079,7 +1079,7 @@ public class PushConsoleManager {
             client.getParams().setIntParameter("http.connection.timeout", 2000);
             HttpGet httpGet = new HttpGet(ur);
             response = client.execute(httpGet);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
                 HttpEntity entity = response.getEntity();
                 ret = EntityUtils.toString(entity);
                 doCityName = JSONUtils.getString(ret, "countryCode");
