@@ -699,7 +699,7 @@ public class PushConsoleManager {
                             // is granted and, from API 23 on, storage write permission too. Below
                             // 23, install-time grants make the storage check unnecessary. The
                             // intent service is registered either way.
-                            if ((Build.VERSION.SDK_INT < 23 || sdCardWritePermission) && phoneSatePermission) {
+                            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || sdCardWritePermission) && phoneSatePermission) {
                                 ConfigurationManager.getInstance().mGeConfig.registerService(mContext, pushPara);
                             }
                             ConfigurationManager.getInstance().mGeConfig.registerIntentService(mContext, pushPara);
