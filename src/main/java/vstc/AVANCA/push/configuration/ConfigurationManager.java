@@ -142,39 +142,39 @@ public class ConfigurationManager {
      * case of its own, so it falls to default and answers only if NullConfiguration is stored.
      */
     public boolean checkPush(Context ctx,ConfigurationPara para){
-    	boolean bl = false;
+    	boolean pushOn = false;
     	try {
 			switch (para.pushType) {
 			case 0:  
 				if (this.mBaseConfiguration instanceof GeConfiguration) {
-					bl = this.mBaseConfiguration.checkPush(ctx);
+					pushOn = this.mBaseConfiguration.checkPush(ctx);
 				}
 				break;
 			case 1:
 				if (this.mBaseConfiguration instanceof MiConfiguration) {
-					bl = this.mBaseConfiguration.checkPush(ctx);
+					pushOn = this.mBaseConfiguration.checkPush(ctx);
 				}
 				break;
 			case 2:
 				if (this.mBaseConfiguration instanceof HuaweiConfiguration) {
-					bl = this.mBaseConfiguration.checkPush(ctx);
+					pushOn = this.mBaseConfiguration.checkPush(ctx);
 				}
 				break;
 			case 3:
 				if (this.mBaseConfiguration instanceof GoogleConfiguration) {
-					bl = this.mBaseConfiguration.checkPush(ctx);
+					pushOn = this.mBaseConfiguration.checkPush(ctx);
 				}
 				break;
 			default:
 				if (this.mBaseConfiguration instanceof NullConfiguration) {
-					bl = this.mBaseConfiguration.checkPush(ctx);
+					pushOn = this.mBaseConfiguration.checkPush(ctx);
 				}
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-    	return bl;
+    	return pushOn;
     }
     
     
@@ -402,10 +402,10 @@ public class ConfigurationManager {
 			}
     	}
     	
-    	public void setReceiveNormalMsg(Context ctx,ConfigurationPara para,boolean bl){
+    	public void setReceiveNormalMsg(Context ctx,ConfigurationPara para,boolean enable){
 			if (para.pushType == 2 || para.pushType == 6) {
 				if (this.mBaseConfiguration instanceof HuaweiConfiguration) {
-					((HuaweiConfiguration)mBaseConfiguration).setReceiveNormalMsg(bl);
+					((HuaweiConfiguration)mBaseConfiguration).setReceiveNormalMsg(enable);
 				}
 			}
     	}

@@ -108,12 +108,12 @@ public class HuaweiConfiguration implements BaseConfiguration,HuaweiApiClient.Co
         }
 	}
 	
-	public void setReceiveNormalMsg(boolean bl) {
+	public void setReceiveNormalMsg(boolean enable) {
 		if (!client.isConnected()) {
             client.connect();
         }
 		else {
-			HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(client, bl);
+			HuaweiPush.HuaweiPushApi.enableReceiveNormalMsg(client, enable);
 		}
 	}
 	
