@@ -58,7 +58,7 @@ public class HuaweiPush {
         }
 
         private static SharedPreferences prefs(HuaweiApiClient client) {
-            return client.getContext().getSharedPreferences("hms_push", 0);
+            return client.getContext().getSharedPreferences("hms_push", Context.MODE_PRIVATE);
         }
     }
 }
