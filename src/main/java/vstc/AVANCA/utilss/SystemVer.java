@@ -21,9 +21,9 @@ public class SystemVer {
 	};
 
 	private static boolean has(String ver, String capability) {
-		String[] f = ver.split("\\.");
+		String[] fields = ver.split("\\.");
 		for (String[] row : TABLE) {
-			if (f.length > 1 && row[0].equals(f[0] + "." + f[1])) {
+			if (fields.length > 1 && row[0].equals(fields[0] + "." + fields[1])) {
 				return (" " + row[1] + " ").contains(" " + capability + " ");
 			}
 		}
