@@ -409,7 +409,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
 		long start_query_time = System.currentTimeMillis();
 		if(cursor == null)return null;
 		LogTools.print("数据长度是："+cursor.getCount());
-		ArrayList<KeyValue> recordTimeSegments=new ArrayList<>();
+		ArrayList<KeyValue> keyValues=new ArrayList<>();
 		for(int i=0;i<cursor.getCount();i++){
 			cursor.moveToPosition(i);
 			String data = "无数据";
@@ -420,11 +420,11 @@ public class CsMapHelper extends SQLiteOpenHelper {
 					"-----"+data+"--时区时间："+cursor.getString(3));
 			LogTools.print("----------------------------------------------------------------------------------------------------------------------------");
 			// The key is the hour column and the value is the raw content, which may be "[]".
-			recordTimeSegments.add(new KeyValue(cursor.getString(1),cursor.getString(2)));
+			keyValues.add(new KeyValue(cursor.getString(1),cursor.getString(2)));
 		}
 		cursor.close();
 		printCostTime("查询全部数据需要时间=",start_query_time);
-		return recordTimeSegments;
+		return keyValues;
 	}
 
 
