@@ -77,7 +77,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 	 * Runs once per updateEvent call. It vibrates only when the receiver last saw vibrate mode;
 	 * with the Google channel it cancels vibration instead.
 	 */
-	private static Handler handler2 = new Handler() {
+	private static Handler vibrateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (needNotice) {// 震动模式下需要提醒
@@ -244,10 +244,10 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		if (requestCode == 1102 && resultCode == RESULT_OK) {
 			// The number is stored per account. Without a saved account name, the key falls back
 			// to "vstarcam" + "urgent_phone", and the alarm button reads the same key.
-			String deviceUidS = MySharedPreferenceUtil.getString(mContext, "accountname", "vstarcam");
+			String accountName = MySharedPreferenceUtil.getString(mContext, "accountname", "vstarcam");
 
-			if (!"".equals(deviceUidS)) {
-				MySharedPreferenceUtil.putString(mContext, deviceUidS + "urgent_phone", data.getStringExtra("urgent_phone"));
+			if (!"".equals(accountName)) {
+				MySharedPreferenceUtil.putString(mContext, accountName + "urgent_phone", data.getStringExtra("urgent_phone"));
 			}
 		}
 	}
@@ -441,10 +441,10 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 			}
 			// This is the same per-account key written by onActivityResult; an empty number is
 			// passed when none is stored.
-			String deviceUidS = MySharedPreferenceUtil.getString(mContext, "accountname", "vstarcam");
+			String accountName = MySharedPreferenceUtil.getString(mContext, "accountname", "vstarcam");
 			String ephone = "";
-			if (!"".equals(deviceUidS)) {
-				ephone = MySharedPreferenceUtil.getString(mContext, deviceUidS + "urgent_phone", "");
+			if (!"".equals(accountName)) {
+				ephone = MySharedPreferenceUtil.getString(mContext, accountName + "urgent_phone", "");
 			}
 			mUrgentPhoneDialog = new UrgentPhoneDialog(this);
 			mUrgentPhoneDialog.showAtLocation(v, Gravity.BOTTOM, 0, 0,ephone);
@@ -463,7 +463,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Acts only while a ringtone player exists. It reapplies the volume rule of
-			// sensorAlarmSound and records needNotice for handler2.
+			// sensorAlarmSound and records needNotice for vibrateHandler.
 			if (intent.getAction().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
 				AudioManager audioMgr = (AudioManager) TakePicDoorBellPushActivity.this.getSystemService(Context.AUDIO_SERVICE);
 				int ringermode = audioMgr.getRingerMode();
@@ -604,7 +604,7 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		b.putString("dz", customContent);
 		msg.setData(b);
 		updateHandler.sendMessage(msg);
-		handler2.sendEmptyMessage(0);
+		vibrateHandler.sendEmptyMessage(0);
 
 	}
 
@@ -628,10 +628,10 @@ public class TakePicDoorBellPushActivity extends Activity implements View.OnClic
 		b.putString("uid", contactId);
 		b.putString("dz", customContent);
 		msg.setData(b);
-		// isGoogle is set before the message is posted, so updateHandler and handler2 both see the
+		// isGoogle is set before the message is posted, so updateHandler and vibrateHandler both see the
 		// new channel.
 		TakePicDoorBellPushActivity.isGoogle = isGoogle;
 		updateHandler.sendMessage(msg);
-		handler2.sendEmptyMessage(0);
+		vibrateHandler.sendEmptyMessage(0);
 	}
 }
