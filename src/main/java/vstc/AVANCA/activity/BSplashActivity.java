@@ -53,7 +53,7 @@ public class BSplashActivity extends Activity {
             PackageManager pkgManager = ctx.getPackageManager();
             boolean sdCardWritePermission = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED;
             boolean phoneSatePermission = pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-            if ((Build.VERSION.SDK_INT < 23 || sdCardWritePermission) && phoneSatePermission) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || sdCardWritePermission) && phoneSatePermission) {
                 ConfigurationManager.getInstance().mGeConfig.registerService(ctx, pushPara);
             }
             ConfigurationManager.getInstance().mGeConfig.registerIntentService(ctx, pushPara);
