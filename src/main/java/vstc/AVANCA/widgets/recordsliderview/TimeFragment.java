@@ -236,7 +236,7 @@ public class TimeFragment extends Fragment {
                 int nCout = event.getPointerCount();
                 // 5 is ACTION_POINTER_DOWN. A count of 2 means a second finger has just touched
                 // down, so the pinch start distance is recorded.
-                if ((event.getAction() & MotionEvent.ACTION_MASK) == 5 && 2 == nCout) {
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN && 2 == nCout) {
                     Point p[] = new Point[nCout];
                     for (int i = 0; i < nCout; i++) {
                         float x = event.getX(i);
@@ -249,7 +249,7 @@ public class TimeFragment extends Fragment {
                     // 50.
                     nLenStart = Math.sqrt(((double) xSpace * xSpace + (double) ySpace * ySpace));
 
-                } else if ((event.getAction() & MotionEvent.ACTION_MASK) == 6 && 2 == nCout) {
+                } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP && 2 == nCout) {
                     double nLenNew = 0;
                     Point p[] = new Point[nCout];
                     for (int i = 0; i < nCout; i++) {
