@@ -42,8 +42,7 @@ public class MessageHelper {
 		if(uid==null||uid.equals(""))
 			return "您的摄像机设备";
 		
-		DatabaseUtil mDB = null;
-		mDB = new DatabaseUtil(con);
+		DatabaseUtil mDB = new DatabaseUtil(con);
 		mDB.open();
 		
 		Cursor c = mDB.fetchAllCameras();
