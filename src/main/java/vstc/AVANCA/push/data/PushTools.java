@@ -44,7 +44,7 @@ public class PushTools {
     private static Handler handler;
     private static MNotification notification;
     private static NotificationManager newsMessageMgr;
-    private static Dialog local;
+    private static Dialog dialog;
 
     /**
      * Posts a system notification titled with the app name. Its id is R.string.app_name, so a
@@ -721,8 +721,8 @@ public class PushTools {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (local != null && local.isShowing()) {
-                    local.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
                 PopWindowManager.setPopWindowManager(context, contentTitle, data, isReport);
             }
